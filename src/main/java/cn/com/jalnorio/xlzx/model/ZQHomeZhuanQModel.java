@@ -1,0 +1,49 @@
+package cn.com.jalnorio.xlzx.model;
+
+import com.zaldevo.base.model.MCDataModel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ZQHomeZhuanQModel extends MCDataModel {
+
+   public List<ZQHomeZhuanQItemModel> list;
+
+   @Override
+   public String getId() {
+      return null;
+   }
+
+   /**
+    * Builds a new model from an object with an "items" array. A missing or non-array "items"
+    * throws inside the try, so list stays null. Callers must check list for null.
+    */
+   @Override
+   public MCDataModel modelWithData(Object data) {
+      ZQHomeZhuanQModel mModel = new ZQHomeZhuanQModel();
+      if (data.toString() != null) {
+         try {
+            JSONObject obj = new JSONObject(data.toString());
+            JSONArray array = obj.getJSONArray("items");
+            if (array != null) {
+               List<ZQHomeZhuanQItemModel> mList = new ArrayList<ZQHomeZhuanQItemModel>();
+               for (int i = 0; i < array.length(); i++) {
+                  ZQHomeZhuanQItemModel itemModel = new ZQHomeZhuanQItemModel();
+                  // A malformed element still adds an item, with null fields, so list size always
+                  // equals the array length.
+                  mList.add((ZQHomeZhuanQItemModel) itemModel.modelWithData(array.get(i)));
+               }
+               mModel.list = mList;
+            }
+         } catch (JSONException e) {
+            e.printStackTrace();
+         }
+      }
+      return mModel;
+   }
+
+}

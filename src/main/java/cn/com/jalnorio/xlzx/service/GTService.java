@@ -1,0 +1,6 @@
+package cn.com.jalnorio.xlzx.service;
+
+import com.igexin.sdk.PushService;
+
+public class GTService extends PushService {
+}

@@ -1,0 +1,10 @@
+package cn.com.jalnorio.zqxh;
+
+import com.umeng.socialize.media.WBShareCallBackActivity;
+
+/**
+ * Empty subclass; all share callback handling comes from WBShareCallBackActivity.
+ */
+public class WBShareActivity extends WBShareCallBackActivity{
+
+}
