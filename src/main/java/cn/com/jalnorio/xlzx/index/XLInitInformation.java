@@ -99,13 +99,16 @@ public class XLInitInformation {
 	}
 
 	private static void updateMyRequestUrl() {
-		MCUserDefaults.getUserDefaults(ZQMainApplication.getInstance(), Contants.USERINFO_FILE).getString(Contants.ADDRESS);
+		String address = MCUserDefaults.getUserDefaults(ZQMainApplication.getInstance(), Contants.USERINFO_FILE).getString(Contants.ADDRESS);
 		String siteCode = MCUserDefaults.getUserDefaults(ZQMainApplication.getInstance(), Contants.USERINFO_FILE).getString(Contants.SITE_CODE);
 
 		MCUserDefaults.getUserDefaults(ZQMainApplication.getInstance(), Contants.USERINFO_FILE).getString(Contants.LEARNSPACEADDRESS);
 
-		// A stored site code replaces Const.SITECODE; an empty or missing one keeps the current
-		// value.
+		// A stored address replaces Const.SITE_LOCAL_URL and a stored site code replaces
+		// Const.SITECODE; an empty or missing one keeps the current value.
+		if (!TextUtils.isEmpty(address)) {
+			Const.SITE_LOCAL_URL = address;
+		}
 		if (!TextUtils.isEmpty(siteCode)) {
 			Const.SITECODE = siteCode;
 		}

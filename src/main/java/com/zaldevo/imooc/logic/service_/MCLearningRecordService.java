@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
@@ -261,7 +262,7 @@ public class MCLearningRecordService extends MCBaseService implements MCLearning
             // The text before the first "@@" is dropped. For "x@@a@@b" only "a" and "b" are sent,
             // each as its own "info" file part.
             String infoStrs[] = info.split("@@");
-            request.fileParams = new ArrayList<BasicNameValuePair>();
+            request.fileParams = new ArrayList<NameValuePair>();
             for (int i = 0; i < infoStrs.length; i++) {
                 if(infoStrs.length<1)break;
                 if(i != 0){

@@ -1,0 +1,8 @@
+/* Part of the stub site (see StubServer): the paths of one area of the app, answered from the store. */
+package stubserver;
+
+class CourseRoutes {
+
+    static void register(StubServer stub) {
+    }
+}
