@@ -1,0 +1,51 @@
+package cn.com.jalnorio.zqxh;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.os.Looper;
+
+import com.zaldevo.base.storage.MCUserDefaults;
+import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.imooc.logic.utils.Const;
+import com.zaldevo.imooc.logic.utils.RequestUrl;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Starts the stub site and points the app at it through the address setting. */
+public final class TestSite {
+
+    private TestSite() {
+    }
+
+    public static StubServer start() throws Exception {
+        StubServer stub = StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        MCUserDefaults.getUserDefaults(app, Contants.USERINFO_FILE).putString(Contants.ADDRESS, stub.url());
+        Const.SITE_LOCAL_URL = stub.url();
+        RequestUrl.initUrl();
+        return stub;
+    }
+
+    /** Runs the main looper until the condition holds (async replies land there), or fails after 10 s. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        fail("timed out waiting");
+    }
+}
