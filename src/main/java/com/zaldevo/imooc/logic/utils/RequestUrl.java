@@ -26,6 +26,7 @@ public class RequestUrl {
 	public String COURSE_DETAIL_URL;
 	public String GET_DIRECTORIES_URL;
 	public String GET_NOTICE_LIST_URL;
+	public String GET_EVALUATION_LIST_URL;// 课程评价
 
 	// 用户
 	public String SET_USRINFO_URL;
@@ -59,6 +60,7 @@ public class RequestUrl {
 		url.COURSE_DETAIL_URL = learnspace + "/u/openCourse/queryCourseDetail.json";
 		url.GET_DIRECTORIES_URL = learnspace + "/u/resource/getDirectories.json";
 		url.GET_NOTICE_LIST_URL = learnspace + "/u/notice/getNoticeList.json";
+		url.GET_EVALUATION_LIST_URL = site + "/mobile/course_evaluationList.action";
 
 		url.SET_USRINFO_URL = site + "/mobile/myself_updateUserInfo.action";
 		url.IDEA_FEED_URL = site + "/entity/mobile/mobileMyHome_toFeedBack.action";

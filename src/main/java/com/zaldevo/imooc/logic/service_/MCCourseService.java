@@ -1,0 +1,41 @@
+package com.zaldevo.imooc.logic.service_;
+
+import android.content.Context;
+
+import com.zaldevo.base.model.MCCommonResult;
+import com.zaldevo.base.network.MCBaseRequest;
+import com.zaldevo.base.network.MCNetwork;
+import com.zaldevo.base.network.MCNetworkBackListener;
+import com.zaldevo.imooc.logic.model.ZQEvaluationModel;
+import com.zaldevo.imooc.logic.utils.RequestUrl;
+
+import java.util.HashMap;
+import java.util.Map;
+
+/**
+ * 课程相关请求：课程评价
+ */
+public class MCCourseService extends MCBaseService {
+
+	// 课程评价列表，page从1开始
+	public void getEvaluationList(int page, int pageSize, String courseId, Context context,
+			final MCAnalyzeBackBlock resultBack) {
+		MCBaseRequest request = new MCBaseRequest();
+		request.requestUrl = RequestUrl.getInstance().GET_EVALUATION_LIST_URL;
+
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("page", String.valueOf(page));
+		map.put("pageSize", String.valueOf(pageSize));
+		map.put("courseId", courseId);
+		request.requestParams = PreprocessParams(map, context);
+
+		request.listener = new MCNetworkBackListener() {
+			@Override
+			public void onNetworkBackListener(MCCommonResult commonResult, final String resultStr) {
+				analyzeDataWithResult(commonResult, resultStr, ZQEvaluationModel.class, resultBack);
+			}
+		};
+
+		MCNetwork.post(request, context);
+	}
+}
