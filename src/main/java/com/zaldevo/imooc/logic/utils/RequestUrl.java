@@ -31,6 +31,10 @@ public class RequestUrl {
 	public String SET_USRINFO_URL;
 	public String IDEA_FEED_URL;// 意见反馈页面
 
+	// 自测
+	public String GET_TEST_QUESTIONS_URL;
+	public String SAVE_TEST_URL;
+
 	public static RequestUrl getInstance() {
 		if (instance == null) {
 			instance = new RequestUrl();
@@ -62,5 +66,8 @@ public class RequestUrl {
 
 		url.SET_USRINFO_URL = site + "/mobile/myself_updateUserInfo.action";
 		url.IDEA_FEED_URL = site + "/entity/mobile/mobileMyHome_toFeedBack.action";
+
+		url.GET_TEST_QUESTIONS_URL = site + "/mobile/test_testPaper.action";
+		url.SAVE_TEST_URL = site + "/mobile/test_saveTest.action";
 	}
 }
