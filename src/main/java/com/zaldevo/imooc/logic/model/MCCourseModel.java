@@ -12,6 +12,7 @@ import org.json.JSONObject;
 public class MCCourseModel extends MCDataModel implements Serializable {
 	private static final long serialVersionUID = 1L;
 	private String id;
+	private String name;// 课程名称
 
 	@Override
 	public MCCourseModel modelWithData(Object json) {
@@ -19,6 +20,7 @@ public class MCCourseModel extends MCDataModel implements Serializable {
 		try {
 			JSONObject object = new JSONObject(json.toString());
 			model.id = object.optString("id");
+			model.name = object.optString("name");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -28,5 +30,9 @@ public class MCCourseModel extends MCDataModel implements Serializable {
 	@Override
 	public String getId() {
 		return id;
+	}
+
+	public String getName() {
+		return name;
 	}
 }
