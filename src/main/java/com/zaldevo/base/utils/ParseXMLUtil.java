@@ -500,7 +500,7 @@ public class ParseXMLUtil {
 							.getText());
 					inModel.setVideoUrl(ee.attribute("videoUrl").getText());
 					inModel.setScreenUrl(ee.attribute("screenUrl").getText());
-					inModel.setStrTime(e.attribute("strTime") == null ? "" : e.attribute("strTime").getText());
+					inModel.setStrTime(ee.attribute("strTime") == null ? "" : ee.attribute("strTime").getText());
 					inModel.setTime(Integer.valueOf(ee.attribute("time").getText()));
 					inModel.setParentModel(model);
 					inModel.setType(type);
@@ -565,7 +565,7 @@ public class ParseXMLUtil {
         if (indexUrl.contains("/Da")) {
             link = indexUrl.replace("Data/jalnorioPresentation.xml","");
         } else {
-            link = indexUrl.replace("data/jalnorioPresentation","");
+            link = indexUrl.replace("data/jalnorioPresentation.xml","");
         }
         // Here indexUrl is the presentation file itself, not the manifest.
         String presentUrl = indexUrl;
