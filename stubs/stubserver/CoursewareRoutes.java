@@ -43,10 +43,10 @@ class CoursewareRoutes {
             for (int i = 0; i < slides.size(); i++) {
                 JSONObject slide = slides.getJSONObject(i);
                 if (file.equals(slide.getString("file"))) {
-                    return StubServer.Response.bytes("image/jpeg", image(i, 320, 240));
+                    return image(file, i, 320, 240);
                 }
                 if (file.equals(slide.getString("thumb"))) {
-                    return StubServer.Response.bytes("image/jpeg", image(i, 80, 60));
+                    return image(file, i, 80, 60);
                 }
             }
             return StubServer.Response.status(404, "not found: " + path);
@@ -94,14 +94,15 @@ class CoursewareRoutes {
     }
 
     /** A plain page picture: a solid colour per slide. */
-    private static byte[] image(int index, int width, int height) throws Exception {
+    private static StubServer.Response image(String name, int index, int width, int height) throws Exception {
         BufferedImage picture = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         Graphics2D g = picture.createGraphics();
         g.setColor(Color.getHSBColor(index * 0.3f, 0.5f, 0.9f));
         g.fillRect(0, 0, width, height);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
-        ImageIO.write(picture, "jpg", out);
-        return out.toByteArray();
+        String format = name.endsWith(".png") ? "png" : "jpeg";
+        ImageIO.write(picture, format, out);
+        return StubServer.Response.bytes("image/" + format, out.toByteArray());
     }
 }

@@ -4,6 +4,7 @@ import android.os.Environment;
 import android.text.TextUtils;
 
 import com.zaldevo.base.log.MCLog;
+import com.zaldevo.imooc.logic.utils.TimeFormatUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -24,22 +25,18 @@ public class CommonUtils {
 	public static String basePath = Environment.getExternalStorageDirectory() + "/jalnorio/sfp/";
 
 	/**
-	 * 把时间文本转为秒："HH:MM:SS"、"MM:SS" 或秒数（可带小数），无法解析时为0
+	 * 把时间文本（"HH:MM:SS"、"MM:SS" 或秒数）转为秒，空或无法解析时为0
 	 */
 	public static int turnToTime(String strTime) {
 		if (TextUtils.isEmpty(strTime)) {
 			return 0;
 		}
-		int seconds = 0;
 		try {
-			for (String part : strTime.trim().split(":")) {
-				seconds = seconds * 60 + (int) Double.parseDouble(part.trim());
-			}
+			return (int) TimeFormatUtils.timeToSec(strTime.trim());
 		} catch (NumberFormatException e) {
 			MCLog.e(TAG, "时间格式错误：" + strTime);
 			return 0;
 		}
-		return seconds;
 	}
 
 	/**
