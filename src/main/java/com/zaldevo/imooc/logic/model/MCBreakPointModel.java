@@ -5,25 +5,49 @@ import com.zaldevo.base.model.MCDataModel;
 import org.json.JSONObject;
 
 /**
- * 断点播放记录。Smallest form, written by the course area so that MCLearningRecordService
- * compiles; the learning-time area (issue 15) owns this class.
+ * 断点播放记录：课程、条目和视频播放到的位置（秒）
  */
 public class MCBreakPointModel extends MCDataModel {
-	private String id;
+
+	private String courseId;
+	private String itemId;
+	private String videoTime;
 
 	@Override
 	public MCBreakPointModel modelWithData(Object data) {
-		MCBreakPointModel model = new MCBreakPointModel();
+		if (data == null) {
+			return null;
+		}
 		try {
-			model.id = new JSONObject(data.toString()).optString("itemId");
+			JSONObject obj = new JSONObject(data.toString());
+			if (!obj.has("itemId")) {
+				return null;
+			}
+			MCBreakPointModel model = new MCBreakPointModel();
+			model.courseId = obj.optString("courseId");
+			model.itemId = obj.optString("itemId");
+			model.videoTime = obj.optString("videoTime");
+			return model;
 		} catch (Exception e) {
 			e.printStackTrace();
+			return null;
 		}
-		return model;
 	}
 
 	@Override
 	public String getId() {
-		return id;
+		return itemId;
+	}
+
+	public String getCourseId() {
+		return courseId;
+	}
+
+	public String getItemId() {
+		return itemId;
+	}
+
+	public String getVideoTime() {
+		return videoTime;
 	}
 }
