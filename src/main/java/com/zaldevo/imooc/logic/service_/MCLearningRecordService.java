@@ -73,9 +73,12 @@ public class MCLearningRecordService extends MCBaseService implements MCLearning
 			e.printStackTrace();
 		}
 		// Only a parsed value from 1 to 600 is sent. A null or non-numeric studyTime is caught
-		// above and leaves l at 0, so it is skipped without calling resultBack.
-		if (l == 0 || l > 600)
+		// above and leaves l at 0; such a time is answered as empty without a request.
+		if (l == 0 || l > 600) {
+			if (resultBack != null)
+				resultBack.OnAnalyzeBackBlock(MCServiceResult.resultWithData(MCResultCode.MC_RESULT_CODE_EMPTY, "学习时长无效"), new ArrayList());
 			return;
+		}
 		MCBaseRequest request = new MCBaseRequest();
 		Map<String, String> map = new HashMap<String, String>();
 		if (mediaType == MCMediaType.MC_COURSEWARE_TYPE) {
@@ -331,16 +334,16 @@ public class MCLearningRecordService extends MCBaseService implements MCLearning
 			// Type 0 means video, and any other value is treated as courseware.
 			MCMediaType type = offlineRecord.getType() == 0 ? MCMediaType.MC_VIDEO_TYPE
 					: MCMediaType.MC_COURSEWARE_TYPE;
-			// Records with a study time over 600 or one that can't be parsed are dropped inside
-			// saveTimeRecord without calling this callback. They are never marked as uploaded and
-			// stay in the table for every later run.
+			// A study time over 600 or one that can't be parsed is answered as empty by
+			// saveTimeRecord; such a record can never be sent, so it is cleared like a sent one.
 			saveTimeRecord(courseId, itemId, studyTime, resourceTotalTime, type,
 					new MCAnalyzeBackBlock() {
 						// Each callback captures its own record's studyTime and itemId, so
 						// responses arriving in any order update the right row.
 						@Override
 						public void OnAnalyzeBackBlock(MCServiceResult serviceResult, List resultList) {
-							if (serviceResult.getResultCode() == MCResultCode.MC_RESULT_CODE_SUCCESS) {
+							if (serviceResult.getResultCode() == MCResultCode.MC_RESULT_CODE_SUCCESS
+									|| serviceResult.getResultCode() == MCResultCode.MC_RESULT_CODE_EMPTY) {
 								dao.updateStudyTime(studyTime, itemId);
 								MCLog.d("第一次启动测试", "更新成功");
 							} else {
