@@ -3,13 +3,16 @@ package com.zaldevo.imooc.logic.service_;
 import android.content.Context;
 
 import com.zaldevo.base.model.MCCommonResult;
+import com.zaldevo.base.model.MCCommonResult.MCResultCode;
 import com.zaldevo.base.network.MCBaseRequest;
 import com.zaldevo.base.network.MCNetwork;
 import com.zaldevo.base.network.MCNetworkBackListener;
+import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.zaldevo.imooc.logic.model.ZQEvaluationModel;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -32,7 +35,16 @@ public class MCCourseService extends MCBaseService {
 		request.listener = new MCNetworkBackListener() {
 			@Override
 			public void onNetworkBackListener(MCCommonResult commonResult, final String resultStr) {
-				analyzeDataWithResult(commonResult, resultStr, ZQEvaluationModel.class, resultBack);
+				analyzeDataWithResult(commonResult, resultStr, ZQEvaluationModel.class, new MCAnalyzeBackBlock() {
+					@Override
+					@SuppressWarnings("rawtypes")
+					public void OnAnalyzeBackBlock(MCServiceResult result, List resultList) {
+						// 请求失败时交回null（页面提示网络错误），没有数据时交回空列表
+						MCResultCode code = result.getResultCode();
+						boolean answered = code == MCResultCode.MC_RESULT_CODE_SUCCESS || code == MCResultCode.MC_RESULT_CODE_EMPTY;
+						resultBack.OnAnalyzeBackBlock(result, answered ? resultList : null);
+					}
+				});
 			}
 		};
 

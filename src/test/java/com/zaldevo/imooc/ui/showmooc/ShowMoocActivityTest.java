@@ -1,0 +1,128 @@
+package com.zaldevo.imooc.ui.showmooc;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
+import cn.com.jalnorio.zqxh.TestSite;
+import cn.com.zaldevo.mooc.R;
+
+import com.alibaba.fastjson.JSONObject;
+import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.imooc.logic.model.MCCourseModel;
+import com.zaldevo.imooc.logic.model.MCTestModel;
+import com.zaldevo.imooc.logic.save.MCSaveData;
+import com.zaldevo.imooc.logic.utils.Const;
+import com.zaldevo.imooc.logic.utils.RequestUrl;
+import com.zaldevo.imooc.ui.view.xlistview.XListView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ShowMoocActivityTest {
+    private static final String LOGIN_ID = "13800000001";
+    private final Application app = RuntimeEnvironment.getApplication();
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        stub = TestSite.start();
+        Const.BASE_PATH = "/learnspace";
+        RequestUrl.initUrl();
+        boolean[] done = {false};
+        new ZQUserInfoService().loginByJalnorio(LOGIN_ID, "secret1", "", (r, list) -> done[0] = true, app);
+        TestSite.waitFor(() -> done[0]);
+        MCSaveData.saveUserInfo(Contants.USERID, LOGIN_ID, app);
+    }
+
+    @After
+    public void tearDown() {
+        stub.stop();
+    }
+
+    private ShowMoocActivity open(String courseId) {
+        JSONObject course = new JSONObject();
+        course.put("id", courseId);
+        course.put("name", "证券市场基础知识");
+        Intent intent = new Intent(app, ShowMoocActivity.class)
+                .putExtra("course", new MCCourseModel().modelWithData(course.toJSONString()));
+        return Robolectric.buildActivity(ShowMoocActivity.class, intent).setup().get();
+    }
+
+    private static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheSectionsAndTheTestSectionOpensTheSelfTestWithItsModel() {
+        ShowMoocActivity activity = open("c1001");
+        ListView sections = activity.findViewById(R.id.lv_section);
+        TestSite.waitFor(() -> sections.getAdapter().getCount() == 3);
+        assertEquals("证券市场基础知识", ((TextView) activity.findViewById(R.id.tv_course_title)).getText().toString());
+        View row = sections.getAdapter().getView(0, null, sections);
+        assertEquals("第一讲 证券市场概述", text(row, R.id.tv_section_title));
+        assertEquals("视频", text(row, R.id.tv_section_type));
+        assertEquals("00:10:30", text(row, R.id.tv_section_time));
+        assertEquals("未学习", text(row, R.id.tv_section_status));
+
+        sections.performItemClick(null, 2, 2);
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaldevo.imooc.ui.selftesting.MCTestDoActivity", started.getComponent().getClassName());
+        MCTestModel test = started.getParcelableExtra("MCTestModel");
+        assertEquals("t1", test.getId());
+        assertEquals("c1001", test.getOpenCourseID());
+        TestSite.waitFor(() -> stub.list("clickRecords").size() == 1);
+        JSONObject click = stub.list("clickRecords").getJSONObject(0);
+        assertEquals(LOGIN_ID, click.getString("loginId"));
+        assertEquals("c1001", click.getString("courseId"));
+        assertEquals("t1", click.getString("itemId"));
+    }
+
+    @Test
+    public void evaluationsComeTenAPageThenNoMoreData() {
+        ShowMoocActivity activity = open("c1001");
+        activity.findViewById(R.id.tv_tab_evaluation).performClick();
+        XListView list = activity.findViewById(R.id.lv_comment_content);
+        // the list's own count includes the pull header and the load-more footer
+        TestSite.waitFor(() -> list.getAdapter().getCount() == 10 + 2);
+        View first = list.getAdapter().getView(1, null, list);
+        assertEquals("高远", text(first, R.id.tv_teacher_name));
+        assertEquals("中原证券", text(first, R.id.tv_company));
+        assertEquals("考前复习很有用。", text(first, R.id.tv_content));
+        assertEquals("4分", text(first, R.id.tv_comment_grade));
+        assertTrue(text(first, R.id.tv_time).length() > 0);
+
+        CourseEvaluationFragment fragment = (CourseEvaluationFragment) activity.getFragmentManager().findFragmentById(R.id.fl_evaluation);
+        fragment.onLoadMore();
+        TestSite.waitFor(() -> list.getAdapter().getCount() == 12 + 2);
+        fragment.onLoadMore();
+        TestSite.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(12 + 2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void aCourseWithNoEvaluationsShowsTheNoCommentText() {
+        ShowMoocActivity activity = open("c1002");
+        TextView none = activity.findViewById(R.id.tv_no_comment);
+        TestSite.waitFor(() -> none.getVisibility() == View.VISIBLE);
+        assertNotNull(activity.findViewById(R.id.tv_no_section));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_section).getVisibility());
+    }
+}
