@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.text.TextUtils;
 
 import cn.com.jalnorio.xlzx.ui.activity.ZQLoginActivity;
+import cn.com.jalnorio.xlzx.ui.activity.ZQMainActivity;
 import cn.com.jalnorio.xlzx.util.XLRequestUrl;
 
 import com.zaldevo.base.storage.MCUserDefaults;
@@ -13,7 +14,6 @@ import com.zaldevo.imooc.logic.contants.Contants;
 import com.zaldevo.imooc.logic.proxy.MCLoginProxy;
 import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
-import com.zaldevo.imooc.ui.index.MCMainActivity;
 
 /**
  * Fills the global Const and RequestUrl values and the login navigation hooks at startup, chosen
@@ -53,7 +53,7 @@ public class XLInitInformation {
 
 			@Override
 			public void jumpToMainListener(Context context) {
-				context.startActivity(new Intent(context, MCMainActivity.class));
+				context.startActivity(new Intent(context, ZQMainActivity.class));
 			}
 
 			@Override

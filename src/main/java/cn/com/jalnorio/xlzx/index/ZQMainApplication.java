@@ -1,5 +1,6 @@
 package cn.com.jalnorio.xlzx.index;
 
+import com.zaldevo.imooc.ui.ActivityManager;
 import com.zaldevo.imooc.ui.mymooc.MoocApplication;
 
 /**
@@ -11,6 +12,7 @@ public class ZQMainApplication extends MoocApplication {
 	@Override
 	public void onCreate() {
 		super.onCreate();
+		registerActivityLifecycleCallbacks(ActivityManager.getInstance());
 		XLInitInformation.initPluginParams(this);
 	}
 }
