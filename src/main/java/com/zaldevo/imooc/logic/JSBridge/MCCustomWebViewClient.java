@@ -26,6 +26,9 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.RelativeLayout;
 
+import cn.com.jalnorio.xlzx.ui.activity.XLFragmentChangeActivity;
+import cn.com.jalnorio.xlzx.ui.activity.ZQOtherSettingActivity;
+import cn.com.jalnorio.xlzx.ui.activity.ZQWebViewActivity;
 import cn.com.zaldevo.mooc.R;
 
 import com.umeng.analytics.MobclickAgent;
@@ -54,8 +57,6 @@ import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.OpenFile;
 import com.zaldevo.imooc.logic.utils.Utils;
 import com.zaldevo.imooc.ui.ActivityManager;
-import com.zaldevo.imooc.ui.XLFragmentChangeActivity;
-import com.zaldevo.imooc.ui.other_module_ui.DZSOtherSettingActivity;
 import com.zaldevo.imooc.ui.view.LoadingNoTitleView;
 import com.zaldevo.permission.listener.JsPermissionListener;
 import com.zaldevo.permission.utils.JsPermission;
@@ -114,7 +115,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 
 		if (Const.SITE_LOCAL_URL.contains(":")) {// 内网
 			String[] aa = Const.SITE_LOCAL_URL.split(":");
-			host = aa[0];
+			host = aa[1];
 		} else {// 外网
 			host = Const.SITE_LOCAL_URL;
 		}
@@ -150,7 +151,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 
 		if (Const.SITE_LOCAL_URL.contains(":")) {// 内网
 			String[] aa = Const.SITE_LOCAL_URL.split(":");
-			host = aa[0];
+			host = aa[1];
 		} else {// 外网
 			host = Const.SITE_LOCAL_URL;
 		}
@@ -259,7 +260,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 				intent.putExtra("type", "download");
 				aa.startActivity(intent);
 			} else if (url.contains("tosettting")) {// 进入设置
-				Intent intent = new Intent(aa, DZSOtherSettingActivity.class);
+				Intent intent = new Intent(aa, ZQOtherSettingActivity.class);
 				aa.startActivity(intent);
 			} else if (url.contains("loginout")) {// 登出
 
@@ -360,7 +361,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 				if(onGoToWebViewActivity != null) {
 					onGoToWebViewActivity.goToWebViewActivity(aa,url);
 				}else {
-					Intent intent = new Intent(aa, MCWebViewNetActivity.class);
+					Intent intent = new Intent(aa, ZQWebViewActivity.class);
 					intent.putExtra("link", url);
 					aa.startActivity(intent);
 				}
@@ -459,7 +460,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 	
 	private void loginOut() {
 		if(TextUtils.isEmpty(uid) || uid.equals(Contants.DEFAULT_UID)) {
-			 MCLoginProxy.loginInstance().login(aa, (MCAnalyzeBackBlock) aa); 
+			 MCLoginProxy.loginInstance().login(aa, this); 
 			return;
 		}
 		MCSaveData.clearUser(aa); 

@@ -35,14 +35,14 @@ public class ZQCommunionFragment extends XLBaseV4Fragment {
         initView(v);
         webView.setWebChromeClient(new MCCustomWebChromeClient(getActivity(), loading_no_title));
         webView.setWebViewClient(new MCCustomWebViewClient(getActivity()));
+        // Page script reaches these objects as window.loginOut and window.message.
+        webView.addJavascriptInterface(new LoginOut(), "loginOut");
+        webView.addJavascriptInterface(new Message(), "message");
         // Cookies for the page URL are set before loadUrl so the first request already carries the
         // session.
         HttpUtils.setCookies(COMMUNION_URL);
 
         webView.loadUrl(COMMUNION_URL);
-        // Page script reaches these objects as window.loginOut and window.message.
-        webView.addJavascriptInterface(new LoginOut(), "loginOut");
-        webView.addJavascriptInterface(new Message(), "message");
 
         return v;
     }

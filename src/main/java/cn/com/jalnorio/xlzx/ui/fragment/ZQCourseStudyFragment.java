@@ -16,6 +16,7 @@ import cn.com.jalnorio.xlzx.base.XLBaseV4Fragment;
 import cn.com.jalnorio.xlzx.index.ZQMainApplication;
 import cn.com.jalnorio.xlzx.searchhistory.db.ToastUtils;
 import cn.com.jalnorio.xlzx.ui.activity.ZQLoginActivity;
+import cn.com.jalnorio.xlzx.ui.activity.XLFragmentChangeActivity;
 import cn.com.jalnorio.xlzx.ui.activity.ZQMainActivity;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.wxpay.WXPay;
@@ -26,7 +27,6 @@ import com.zaldevo.imooc.logic.JSBridge.MCCustomWebChromeClient;
 import com.zaldevo.imooc.logic.JSBridge.MCCustomWebViewClient;
 import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.WebViewUtil;
-import com.zaldevo.imooc.ui.XLFragmentChangeActivity;
 import com.zaldevo.imooc.ui.view.LoadingHomeView;
 import com.zaldevo.uikit.toast.MCToast;
 
@@ -50,16 +50,16 @@ public class ZQCourseStudyFragment extends XLBaseV4Fragment {
         initView(v);
         webView.setWebChromeClient(new MCCustomWebChromeClient(getActivity(), loading_no_title));
         webView.setWebViewClient(new MCCustomWebViewClient(getActivity()));
-        // Cookies must be in place before loadUrl or the first request goes out without the
-        // session.
-        HttpUtils.setCookies(MY_URL);
-        webView.loadUrl(MY_URL);
         // Page script calls these as window.androidPay, window.androidToDownload, window.loginOut
         // and window.message.
         webView.addJavascriptInterface(new LearnAndroidPay(), "androidPay");
         webView.addJavascriptInterface(new LearnAndroidDownloadVideo(), "androidToDownload");
         webView.addJavascriptInterface(new LoginOut(), "loginOut");
         webView.addJavascriptInterface(new Message(), "message");
+        // Cookies must be in place before loadUrl or the first request goes out without the
+        // session.
+        HttpUtils.setCookies(MY_URL);
+        webView.loadUrl(MY_URL);
 
         return v;
     }

@@ -45,12 +45,11 @@ public class ZQDiscoverFragment extends XLBaseV4Fragment implements View.OnClick
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_discover_first, container, false);
         initView(v);
+        // Page script reaches this object as window.loginOut.
+        webView.addJavascriptInterface(new LoginOut(), "loginOut");
         // Cookies are set before loadUrl so the first request carries the session.
         HttpUtils.setCookies(DISCOVER_URL);
         webView.loadUrl(DISCOVER_URL);
-
-        // Page script reaches this object as window.loginOut.
-        webView.addJavascriptInterface(new LoginOut(), "loginOut");
         mClientProxy = new MCClientProxy(getActivity());
 
         return v;

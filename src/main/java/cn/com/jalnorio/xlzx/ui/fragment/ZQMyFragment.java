@@ -64,7 +64,7 @@ public class ZQMyFragment extends XLBaseV4Fragment {
         View view = inflater.inflate(R.layout.my_fragment_layout, container, false);
         if(Const.SITE_LOCAL_URL.contains(":")){
             String [] aa=Const.SITE_LOCAL_URL.split(":");
-            host=aa[0];
+            host=aa[1];
         }else {
             host=Const.SITE_LOCAL_URL;
         }
@@ -98,7 +98,7 @@ public class ZQMyFragment extends XLBaseV4Fragment {
 
             @Override
             public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-                if (url.contains("assoc-portal.example") || url.contains("http://192.168.81.110") || url.contains("http://192.168.45.88") || url.contains("https://api.mch.weixin.qq.com") || url.contains("http://www.partner-site.example")) {
+                if (url.contains(Const.SITE_LOCAL_URL) || url.contains("assoc-portal.example") || url.contains("http://192.168.81.110") || url.contains("http://192.168.45.88") || url.contains("https://api.mch.weixin.qq.com") || url.contains("http://www.partner-site.example")) {
                     return super.shouldInterceptRequest(view, url);
                 } else {
                     return new WebResourceResponse(null, null, null);
@@ -195,12 +195,12 @@ public class ZQMyFragment extends XLBaseV4Fragment {
                 return true;
             }
         });
-        HttpUtils.setCookies(MY_URL);
-        webView.loadUrl(MY_URL);
         webView.addJavascriptInterface(new MyAndroidPay(), "androidPay");
         webView.addJavascriptInterface(new MineUploadHead(), "mineUploadHead");
         webView.addJavascriptInterface(new LoginOut(), "loginOut");
         webView.addJavascriptInterface(new Message(), "message");
+        HttpUtils.setCookies(MY_URL);
+        webView.loadUrl(MY_URL);
         return view;
     }
 
