@@ -12,6 +12,7 @@ import cn.com.jalnorio.xlzx.util.DeviceUtils;
 import cn.com.jalnorio.zqxh.R;
 
 import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
 import com.zaldevo.imooc.logic.utils.WebViewUtil;
 import com.zaldevo.imooc.ui.view.BaseTitleView;
@@ -58,7 +59,7 @@ public class XLFeedBackActivity extends FragmentActivity  {
                     map.put("packageName", DeviceUtils.getPackageName());
                     map.put("version", DeviceUtils.getVersionName());
                     map.put("otherInfo", "");
-                    map.put("loginId", Contants.USERID);
+                    map.put("loginId", MCSaveData.getUserInfo(Contants.USERID, XLFeedBackActivity.this).toString());
 
                     // appName is assigned before updateTipsInfo() runs so that function can read
                     // it. The field loop after it fills each input by id. HashMap order is
