@@ -26,10 +26,15 @@ public class RequestUrl {
 	public String COURSE_DETAIL_URL;
 	public String GET_DIRECTORIES_URL;
 	public String GET_NOTICE_LIST_URL;
+	public String GET_EVALUATION_LIST_URL;// 课程评价
 
 	// 用户
 	public String SET_USRINFO_URL;
 	public String IDEA_FEED_URL;// 意见反馈页面
+
+	// 自测
+	public String GET_TEST_QUESTIONS_URL;
+	public String SAVE_TEST_URL;
 
 	public static RequestUrl getInstance() {
 		if (instance == null) {
@@ -59,8 +64,12 @@ public class RequestUrl {
 		url.COURSE_DETAIL_URL = learnspace + "/u/openCourse/queryCourseDetail.json";
 		url.GET_DIRECTORIES_URL = learnspace + "/u/resource/getDirectories.json";
 		url.GET_NOTICE_LIST_URL = learnspace + "/u/notice/getNoticeList.json";
+		url.GET_EVALUATION_LIST_URL = site + "/mobile/course_evaluationList.action";
 
 		url.SET_USRINFO_URL = site + "/mobile/myself_updateUserInfo.action";
 		url.IDEA_FEED_URL = site + "/entity/mobile/mobileMyHome_toFeedBack.action";
+
+		url.GET_TEST_QUESTIONS_URL = site + "/mobile/test_testPaper.action";
+		url.SAVE_TEST_URL = site + "/mobile/test_saveTest.action";
 	}
 }
