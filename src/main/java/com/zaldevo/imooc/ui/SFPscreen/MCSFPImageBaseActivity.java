@@ -18,12 +18,14 @@ import android.widget.VideoView;
 import cn.com.zaldevo.mooc.R;
 
 import com.bumptech.glide.Glide;
+import com.zaldevo.base.define.MCBaseDefine.MCMediaType;
 import com.zaldevo.base.model.MCXmlSectionModel;
 import com.zaldevo.base.utils.ParseXMLUtil;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
 import com.zaldevo.imooc.logic.service_.MCAsyncTask;
 import com.zaldevo.imooc.logic.service_.MCAsyncTaskInterface;
+import com.zaldevo.imooc.logic.service_.MCLearningRecordService;
 import com.zaldevo.imooc.logic.utils.StringUtils;
 import com.zaldevo.imooc.logic.utils.TimeFormatUtils;
 import com.zaldevo.imooc.ui.base.MCBaseActivity;
@@ -42,6 +44,8 @@ import java.util.List;
 public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTaskInterface {
 
 	private static final int TICK = 500;
+	// 学习时长每两分钟上报一次（离开页面时也上报）
+	private static final long RECORD_DELAY = 120000;
 
 	protected MCSectionModel section;
 	protected MCCourseModel mCourse;
@@ -71,7 +75,17 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 	private long clockStart;
 	private boolean clockRunning;
 
+	// 本段学习的开始时间
+	private long readStart;
+
 	private final Handler handler = new Handler();
+	private final Runnable record = new Runnable() {
+		@Override
+		public void run() {
+			saveStudyTime();
+			handler.postDelayed(this, RECORD_DELAY);
+		}
+	};
 	private final Runnable tick = new Runnable() {
 		@Override
 		public void run() {
@@ -95,6 +109,8 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 		header = getIntent().getStringExtra("header");
 		initView();
 		new MCAsyncTask(this).execute(0);
+		// 上报没有网络时记下的学习时长
+		new MCLearningRecordService().updateStudyTime(this);
 	}
 
 	private void initView() {
@@ -304,12 +320,29 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 		if (parentModel != null) {
 			handler.post(tick);
 		}
+		readStart = SystemClock.uptimeMillis();
+		handler.postDelayed(record, RECORD_DELAY);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
 		handler.removeCallbacks(tick);
+		handler.removeCallbacks(record);
+		saveStudyTime();
+	}
+
+	/** 上报从 readStart 到现在的学习时长（课件） */
+	private void saveStudyTime() {
+		long now = SystemClock.uptimeMillis();
+		String studyTime = TimeFormatUtils.longToStringTime(readStart, now);
+		readStart = now;
+		if (section == null || mCourse == null || "0".equals(studyTime)) {
+			return;
+		}
+		String totalTime = parentModel == null ? "0" : String.valueOf(parentModel.getTime());
+		new MCLearningRecordService().saveTimeRecord(mCourse.getId(), section.getId(), studyTime, totalTime,
+				MCMediaType.MC_COURSEWARE_TYPE, null, this);
 	}
 
 	@Override

@@ -15,8 +15,10 @@ import android.widget.VideoView;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.TestSite;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
+import com.zaldevo.imooc.logic.utils.Const;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,9 +36,13 @@ import stubserver.StubServer;
 public class MCSFPScreenTest {
     private StubServer stub;
 
+    private ActivityController<? extends MCSFPImageBaseActivity> controller;
+
     @Before
     public void setUp() throws Exception {
+        Const.BASE_PATH = "/learnspace";
         stub = TestSite.start();
+        Const.COOKIE_VALUE = "JSESSIONID=" + stub.newSession("13800000001");
     }
 
     @After
@@ -58,8 +64,9 @@ public class MCSFPScreenTest {
                 .putExtra("link", prefix + "/Data/jalnorioPresentation.xml")
                 .putExtra("path", prefix + "/imsmanifest.xml")
                 .putExtra("cloudPath", cloudPath).putExtra("header", header);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        T activity = controller.get();
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        controller = built;
+        T activity = built.get();
         TestSite.waitFor(() -> activity.currentSlide >= 0);
         return activity;
     }
@@ -105,5 +112,15 @@ public class MCSFPScreenTest {
         // The clock stops at the end (45 s).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("00:00:45", text(activity, R.id.sfp_time));
+
+        // Leaving the screen sends the 81 s read as courseware study time.
+        controller.pause();
+        TestSite.waitFor(() -> stub.list("studyTimes").size() == 1);
+        JSONObject time = stub.list("studyTimes").getJSONObject(0);
+        assertEquals("courseware", time.getString("type"));
+        assertEquals(81, time.getIntValue("studyTime"));
+        assertEquals("c1", time.getString("courseId"));
+        assertEquals("item1", time.getString("itemId"));
+        assertEquals("13800000001", time.getString("loginId"));
     }
 }
