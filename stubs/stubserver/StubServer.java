@@ -73,6 +73,18 @@ public class StubServer {
         server.stop(0);
     }
 
+    /**
+     * Also answers on this loopback port, for a fixed host of the code that a test maps to the
+     * loopback (the study log's host on port 80). The caller stops the returned server.
+     */
+    public HttpServer listenAlso(int port) throws IOException {
+        HttpServer extra = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        extra.setExecutor(Executors.newCachedThreadPool());
+        extra.createContext("/", this::serve);
+        extra.start();
+        return extra;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.getAddress().getPort();
     }
