@@ -47,7 +47,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	int videoWidth = -1;
 	int videoHeight = -1;
 	//当前播放的播放信息
-	PlayInfo playInfo;
+	MediaInfo playInfo;
 	//当前选择的清晰度序号
 	int currentQualityIndex;
 	//搜索服务器列表
@@ -536,11 +536,11 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		return dataSource;
 	}
 
-	public Segment[] getSegments() {
-		if (playInfo == null || playInfo.qualities.length < currentQualityIndex) {
+	public MediaSegment[] getSegments() {
+		if (playInfo == null || playInfo.qualities.length <= currentQualityIndex) {
 			return null;
 		}
-		return playInfo.qualities[currentQualityIndex].segments;
+		return playInfo.qualities[currentQualityIndex].streams;
 	}
 
 	public MediaCache getBuffer() {
@@ -554,7 +554,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		} else {
 			try {
 				// Bytes are decoded with the platform default charset.
-				playInfo = new PlayInfo(new JSONObject(new String(data)));
+				playInfo = new MediaInfo(new JSONObject(new String(data)));
 				if (playInfo.qualities.length == 0) {
 					setState(PlayerState.PrepareError);
 					return;

@@ -9,7 +9,7 @@ import java.util.Arrays;
  * Pulls audio and video samples from a loader thread's queues and hands them out by track index.
  */
 class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
-    private ChunkLoaderThread loaderThread;
+    ChunkLoaderThread loaderThread;
     private boolean hasAudioTrack;
     private boolean hasVideoTrack;
     private boolean[] pendingFormatChange;
@@ -362,6 +362,10 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
             loaderThread.stopLoading();
             loaderThread = null;
         }
+    }
+
+    long getDownloadSpeed() {
+        return loaderThread == null ? 0 : loaderThread.getDownloadSpeed();
     }
 
     public long getBufferedPositionUs() {

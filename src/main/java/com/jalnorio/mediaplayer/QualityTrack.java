@@ -11,7 +11,7 @@ class QualityTrack {
   /**
    * "OP" or "0P" means audio and "ORI" original; other codes are shown uppercased.
    */
-  String getQualityLabel() {
+  String getLabel() {
     switch (qualityCode.toUpperCase()) {
       case "OP":
       case "0P":

@@ -393,7 +393,7 @@ class StreamLoader {
 
   }
 
-  void loadSegment(ChunkReader reader, MediaInfo qlty, int qid, int sid, String base, long start, long end) {
+  void loadSegment(ChunkReader reader, MediaInfo qlty, int qid, int sid, String base, long start, long end) throws InterruptedException {
     // Resolves against base's parent: base "v/list" and path "q1/s0" give "v/q1/s0".
     String cpath = normalizePath(base + "/../" + qlty.qualities[qid].streams[sid].path);
 

@@ -1,0 +1,5 @@
+package com.jalnorio.download;
+
+public enum DownloadState {
+	Waiting, Running, Stopped, Completed, Error
+}
