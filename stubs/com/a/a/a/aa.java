@@ -9,7 +9,7 @@ public final class aa {
     public int d;
     public long e;
 
-    aa(int capacity) {
+    public aa(int capacity) {
         b = ByteBuffer.allocate(capacity);
     }
 
