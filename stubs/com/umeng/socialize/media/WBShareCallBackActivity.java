@@ -1,0 +1,14 @@
+// Stand-in for the Umeng share SDK (not available here): the screen Weibo returns to after a share; nothing to do, so it closes.
+package com.umeng.socialize.media;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class WBShareCallBackActivity extends Activity {
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        finish();
+    }
+}
