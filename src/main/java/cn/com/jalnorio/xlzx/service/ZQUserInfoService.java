@@ -23,6 +23,7 @@ import com.zaldevo.imooc.logic.service_.MCBaseService;
 import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.Md5Util;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
+import com.zaldevo.zqxh.ZQNetService;
 
 import java.net.NetworkInterface;
 import java.net.SocketException;
@@ -198,14 +199,26 @@ public class ZQUserInfoService extends MCBaseService {
 
     public void saveHandImage(String base64Data, String postionData, String openid,
                               final Context context,final MCAnalyzeBackBlock resultBack) {
-
-
+        MCBaseRequest baseRequest = new MCBaseRequest();
+        baseRequest.requestUrl = Const.SITE_LOCAL_URL + "/mobile/myself_saveHandImage.action";
+        Map<String, String> values = new HashMap<>();
+        values.put("imageData", base64Data);
+        values.put("position", postionData);
+        values.put("loginId", openid);
+        baseRequest.requestParams = PreprocessParams(values,context);
+        baseRequest.listener = new MCNetworkBackListener() {
+            @Override
+            public void onNetworkBackListener(MCCommonResult result, String jsonString) {
+                analyzeDataWithResult(result,jsonString,ZQUploadHeadModel.class,resultBack);
+            }
+        };
+        MCNetwork.post(baseRequest,context);
     }
 
     public void tuijianBook(boolean isNew, String msutID, String content, String themeUrl, String phone,
                             String title, String intor, final Context context, final MCAnalyzeBackBlock resultBack) {
-
-
+        new ZQNetService().tuijianBook(isNew, msutID, content, themeUrl, phone, title, intor, context,
+                ZQUploadHeadModel.class, resultBack);
     }
 
     public void getWXPayResult(final Context context,String orderId,String loginId,final MCAnalyzeBackBlock resultBack) {
