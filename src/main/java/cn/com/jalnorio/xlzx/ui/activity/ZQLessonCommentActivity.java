@@ -197,6 +197,7 @@ public class ZQLessonCommentActivity extends MCBaseActivity implements View.OnCl
         // Blocks repeat submissions while the request is in flight; every callback branch
         // re-enables it.
         bt_lesson_comment_commit.setClickable(false);
+        isHidden = cb_lesson_comment_niming.isChecked() ? "1" : "0";
         // Chosen tags are sent as a JSON array of the tag models.
         new ZQUserInfoService().commitPinglun(mContext, str_conent, str_grade, JSON.toJSONString(chooseTags), isHidden,
                   courseId,new MCAnalyzeBackBlock() {
