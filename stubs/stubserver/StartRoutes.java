@@ -50,6 +50,9 @@ class StartRoutes {
                 return needLogin("我的");
             }
             StringBuilder body = new StringBuilder();
+            if (user.getString("photo") != null && !user.getString("photo").isEmpty()) {
+                body.append("<img src=\"").append(user.getString("photo")).append("\" width=\"64\">");
+            }
             body.append("<p>昵称：").append(user.getString("nickName")).append("</p>");
             body.append("<p>账号：").append(user.getString("loginId")).append("</p>");
             body.append("<p><a href=\"javascript:mineUploadHead.upload('").append(user.getString("loginId")).append("')\">修改头像</a></p>");

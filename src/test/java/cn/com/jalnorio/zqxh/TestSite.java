@@ -6,10 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.os.Looper;
 
+import cn.com.jalnorio.xlzx.index.XLInitInformation;
+
 import com.zaldevo.base.storage.MCUserDefaults;
 import com.zaldevo.imooc.logic.contants.Contants;
-import com.zaldevo.imooc.logic.utils.Const;
-import com.zaldevo.imooc.logic.utils.RequestUrl;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -25,11 +25,15 @@ public final class TestSite {
 
     public static StubServer start() throws Exception {
         StubServer stub = StubServer.start();
+        point(stub);
+        return stub;
+    }
+
+    /** Stores the stub's address as the site setting and lets the app read its settings again. */
+    public static void point(StubServer stub) {
         Application app = RuntimeEnvironment.getApplication();
         MCUserDefaults.getUserDefaults(app, Contants.USERINFO_FILE).putString(Contants.ADDRESS, stub.url());
-        Const.SITE_LOCAL_URL = stub.url();
-        RequestUrl.initUrl();
-        return stub;
+        XLInitInformation.initPluginParams(app);
     }
 
     /** Runs the main looper until the condition holds (async replies land there), or fails after 10 s. */
