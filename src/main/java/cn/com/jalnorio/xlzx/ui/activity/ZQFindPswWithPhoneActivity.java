@@ -78,6 +78,7 @@ public class ZQFindPswWithPhoneActivity extends Activity implements View.OnClick
             phoneNum = "";
         }
         tv_phone.setText(phoneNum);
+        getPicYanzheng();
         initBlock();
     }
 
@@ -141,7 +142,6 @@ public class ZQFindPswWithPhoneActivity extends Activity implements View.OnClick
         tv_phone.setText(phone);
         et_yanzheng_img = (EditText) findViewById(R.id.et_yanzheng_img);
         iv_yanzheng_pic = (ImageView) findViewById(R.id.iv_yanzheng_pic);
-        getPicYanzheng();
     }
 
     private void initEvents() {
