@@ -22,11 +22,15 @@ public class MCContentProvider extends ContentProvider {
 	private static final String[] CREATE_SQLS = {
 			DBCommon.MsgColumns.CREATE_SQL,
 			DBCommon.UserColumns.CREATE_SQL,
+			DBCommon.DownloadColumns.CREATE_SQL,
+			DBCommon.AddressColumns.CREATE_SQL,
 	};
 
 	private static final List<String> TABLES = Arrays.asList(
 			DBCommon.MsgColumns.TABLE_NAME,
-			DBCommon.UserColumns.TABLE_NAME);
+			DBCommon.UserColumns.TABLE_NAME,
+			DBCommon.DownloadColumns.TABLE_NAME,
+			DBCommon.AddressColumns.TABLE_NAME);
 
 	private DBHelper helper;
 
