@@ -7,6 +7,8 @@ import com.zaldevo.base.model.MCCommonResult.MCResultCode;
 import com.zaldevo.base.network.MCBaseRequest;
 import com.zaldevo.base.network.MCNetwork;
 import com.zaldevo.base.network.MCNetworkBackListener;
+import com.zaldevo.imooc.logic.model.MCMyNoteModel;
+import com.zaldevo.imooc.logic.model.MCMyQuestionModel;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.zaldevo.imooc.logic.model.ZQEvaluationModel;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
@@ -16,7 +18,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * 课程相关请求：课程评价
+ * 课程相关请求：课程评价，我的笔记（及搜索），我的答疑
  */
 public class MCCourseService extends MCBaseService {
 
@@ -48,6 +50,50 @@ public class MCCourseService extends MCBaseService {
 			}
 		};
 
+		MCNetwork.post(request, context);
+	}
+
+	// 我的笔记（按登录用户）
+	public void getMyNoteList(final MCAnalyzeBackBlock resultBack, Context context) {
+		MCBaseRequest request = new MCBaseRequest();
+		request.requestUrl = RequestUrl.getInstance().GET_MY_NOTE_LIST_URL;
+		request.requestParams = PreprocessParams(new HashMap<String, String>(), context);
+		request.listener = new MCNetworkBackListener() {
+			@Override
+			public void onNetworkBackListener(MCCommonResult commonResult, final String resultStr) {
+				analyzeDataWithResult(commonResult, resultStr, MCMyNoteModel.class, resultBack);
+			}
+		};
+		MCNetwork.post(request, context);
+	}
+
+	// 按关键字搜索我的笔记
+	public void searchMyNote(String keyword, final MCAnalyzeBackBlock resultBack, Context context) {
+		MCBaseRequest request = new MCBaseRequest();
+		request.requestUrl = RequestUrl.getInstance().SEARCH_MY_NOTE_URL;
+		Map<String, String> map = new HashMap<String, String>();
+		map.put("keyword", keyword);
+		request.requestParams = PreprocessParams(map, context);
+		request.listener = new MCNetworkBackListener() {
+			@Override
+			public void onNetworkBackListener(MCCommonResult commonResult, final String resultStr) {
+				analyzeDataWithResult(commonResult, resultStr, MCMyNoteModel.class, resultBack);
+			}
+		};
+		MCNetwork.post(request, context);
+	}
+
+	// 我的答疑（按登录用户）
+	public void getMyQuestionList(final MCAnalyzeBackBlock resultBack, Context context) {
+		MCBaseRequest request = new MCBaseRequest();
+		request.requestUrl = RequestUrl.getInstance().GET_MY_QUESTION_LIST_URL;
+		request.requestParams = PreprocessParams(new HashMap<String, String>(), context);
+		request.listener = new MCNetworkBackListener() {
+			@Override
+			public void onNetworkBackListener(MCCommonResult commonResult, final String resultStr) {
+				analyzeDataWithResult(commonResult, resultStr, MCMyQuestionModel.class, resultBack);
+			}
+		};
 		MCNetwork.post(request, context);
 	}
 }

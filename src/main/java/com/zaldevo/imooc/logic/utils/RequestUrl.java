@@ -27,6 +27,9 @@ public class RequestUrl {
 	public String GET_DIRECTORIES_URL;
 	public String GET_NOTICE_LIST_URL;
 	public String GET_EVALUATION_LIST_URL;// 课程评价
+	public String GET_MY_NOTE_LIST_URL;// 我的笔记
+	public String SEARCH_MY_NOTE_URL;// 搜索我的笔记
+	public String GET_MY_QUESTION_LIST_URL;// 我的答疑
 
 	// 用户
 	public String SET_USRINFO_URL;
@@ -65,6 +68,9 @@ public class RequestUrl {
 		url.GET_DIRECTORIES_URL = learnspace + "/u/resource/getDirectories.json";
 		url.GET_NOTICE_LIST_URL = learnspace + "/u/notice/getNoticeList.json";
 		url.GET_EVALUATION_LIST_URL = site + "/mobile/course_evaluationList.action";
+		url.GET_MY_NOTE_LIST_URL = site + "/mobile/note_myNoteList.action";
+		url.SEARCH_MY_NOTE_URL = site + "/mobile/note_searchMyNote.action";
+		url.GET_MY_QUESTION_LIST_URL = site + "/mobile/question_myQuestionList.action";
 
 		url.SET_USRINFO_URL = site + "/mobile/myself_updateUserInfo.action";
 		url.IDEA_FEED_URL = site + "/entity/mobile/mobileMyHome_toFeedBack.action";
