@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity;
 import cn.com.zaldevo.mooc.R;
 
 import com.alibaba.fastjson.JSONObject;
@@ -127,8 +128,7 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 			intent.setClassName(this, "com.zaldevo.imooc.ui.showmooc.MCSFPListActivity");
 			coursewareExtras(intent, section);
 		} else if (section.getType() == MCMediaType.MC_VIDEO_TYPE) {
-			intent = new Intent();
-			intent.setClassName(this, "cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity");
+			intent = new Intent(this, ZQVideoPreviewActivity.class);
 			intent.putExtra("videoPath", section.getMediaUrl());
 		}
 		// 其它类型的章节在此不打开

@@ -12,12 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
+import cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity;
 import cn.com.jalnorio.zqxh.TestSite;
 import cn.com.zaldevo.mooc.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.base.model.SFPItemModel;
+import com.zaldevo.base.model.SFPSectionModel;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
+import com.zaldevo.imooc.logic.model.MCSectionModel;
 import com.zaldevo.imooc.logic.model.MCTestModel;
 import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.utils.Const;
@@ -93,6 +97,30 @@ public class ShowMoocActivityTest {
         assertEquals(LOGIN_ID, click.getString("loginId"));
         assertEquals("c1001", click.getString("courseId"));
         assertEquals("t1", click.getString("itemId"));
+    }
+
+    @Test
+    public void theCoursewareAndVideoSectionsOpenTheirScreens() {
+        ShowMoocActivity activity = open("c1001");
+        ListView sections = activity.findViewById(R.id.lv_section);
+        TestSite.waitFor(() -> sections.getAdapter().getCount() == 3);
+
+        sections.performItemClick(null, 1, 1);
+        Intent courseware = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaldevo.imooc.ui.showmooc.MCSFPListActivity", courseware.getComponent().getClassName());
+        SFPItemModel item = ((SFPSectionModel) courseware.getSerializableExtra("itemModel")).itemModel.get(0);
+        // the list screen asks the courseware site for path + user/site + "&path=" + cloudPath + file
+        assertEquals(stub.url() + "/sfp/file?dir=", courseware.getStringExtra("path"));
+        assertEquals("cloudu", item.itemCloudUserName);
+        assertEquals("zqxh", item.itemCloudSiteCode);
+        assertEquals("/sfp/c1001", item.itemCloudPath);
+        assertEquals("w1001", ((MCSectionModel) courseware.getSerializableExtra("section")).getId());
+        assertEquals("c1001", ((MCCourseModel) courseware.getSerializableExtra("course")).getId());
+
+        sections.performItemClick(null, 0, 0);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZQVideoPreviewActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("videoForSeg/yunPan/demo01.VIDEOSEGMENTS/meta.json", video.getStringExtra("videoPath"));
     }
 
     @Test
