@@ -153,4 +153,12 @@ public class ShowMoocActivityTest {
         assertNotNull(activity.findViewById(R.id.tv_no_section));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_section).getVisibility());
     }
+
+    @Test
+    public void aFailedEvaluationPageSaysNetworkErrorNotNoComment() {
+        stub.route("/mobile/course_evaluationList.action", req -> StubServer.Response.error("系统繁忙"));
+        ShowMoocActivity activity = open("c1001");
+        TestSite.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_no_comment).getVisibility());
+    }
 }
