@@ -9,7 +9,8 @@ class Multipart {
     private static final Pattern NAME = Pattern.compile("name=\"([^\"]*)\"");
 
     static void parse(StubServer.Request request, String contentType, byte[] body) {
-        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).replace("\"", "");
+        // The boundary may be followed by other parameters (httpmime adds "; charset=US-ASCII").
+        String boundary = "--" + contentType.substring(contentType.indexOf("boundary=") + 9).split(";")[0].trim().replace("\"", "");
         // ISO-8859-1 maps each byte to one char, so file bytes survive the split.
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split(Pattern.quote(boundary))) {
