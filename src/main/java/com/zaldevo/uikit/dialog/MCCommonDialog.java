@@ -12,6 +12,7 @@ import android.widget.TextView;
 import cn.com.zaldevo.mooc.R;
 
 import com.zaldevo.base.define.MCBaseDefine;
+import com.zaldevo.imooc.ui.view.UpgradeDailogView;
 
 /**
  * 通用对话框：标题、内容、确定/取消按钮（布局中的 dialog_title、dialog_content、dialog_commit、dialog_cancel）。
@@ -142,13 +143,9 @@ public class MCCommonDialog extends DialogFragment {
 	}
 
 	/**
-	 * 升级对话框的按钮回调
+	 * 升级对话框的按钮回调: the download dialog's cancel and backgrounder, and update.
 	 */
-	public interface INetworkListener {
-		void cancel();
-
-		void backgrounder();
-
+	public interface INetworkListener extends UpgradeDailogView.INetworkListener {
 		void update(MCBaseDefine.MCUpgradeType upgradeType);
 	}
 }

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import cn.com.jalnorio.xlzx.ui.activity.ZQGTWebViewActivity;
@@ -31,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -63,6 +66,9 @@ public class GTZQIntentServiceTest {
 
     @Test
     public void aPushWhileLoggedInOpensThePageWithTheSession() throws Exception {
+        List<Object> replies = new ArrayList<>();
+        new ZQUserInfoService().loginByJalnorio("13800000001", "secret1", "", (r, list) -> replies.add(r), app);
+        TestSite.waitFor(() -> !replies.isEmpty());
         Const.isLogin = true;
         String link = stub.url() + "/mobile/notice_detial.action?noticeId=b1";
         Intent tap = push("{\"title\":\"课程更新\",\"body\":\"新课程已上线\",\"url\":\"" + link + "\"}");
@@ -70,6 +76,8 @@ public class GTZQIntentServiceTest {
 
         ZQGTWebViewActivity page = Robolectric.buildActivity(ZQGTWebViewActivity.class, tap).setup().get();
         assertEquals(link, shadowOf((WebView) page.findViewById(R.id.wv_content)).getLastLoadedUrl());
+        String session = stub.sessions.keySet().iterator().next();
+        assertTrue(CookieManager.getInstance().getCookie(link).contains("JSESSIONID=" + session));
     }
 
     @Test
