@@ -12,12 +12,16 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
+import cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity;
 import cn.com.jalnorio.zqxh.TestSite;
 import cn.com.zaldevo.mooc.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.imooc.logic.contants.Contants;
+import com.zaldevo.base.model.SFPItemModel;
+import com.zaldevo.base.model.SFPSectionModel;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
+import com.zaldevo.imooc.logic.model.MCSectionModel;
 import com.zaldevo.imooc.logic.model.MCTestModel;
 import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.utils.Const;
@@ -96,6 +100,30 @@ public class ShowMoocActivityTest {
     }
 
     @Test
+    public void theCoursewareAndVideoSectionsOpenTheirScreens() {
+        ShowMoocActivity activity = open("c1001");
+        ListView sections = activity.findViewById(R.id.lv_section);
+        TestSite.waitFor(() -> sections.getAdapter().getCount() == 3);
+
+        sections.performItemClick(null, 1, 1);
+        Intent courseware = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.zaldevo.imooc.ui.showmooc.MCSFPListActivity", courseware.getComponent().getClassName());
+        SFPItemModel item = ((SFPSectionModel) courseware.getSerializableExtra("itemModel")).itemModel.get(0);
+        // the list screen asks the courseware site for path + user/site + "&path=" + cloudPath + file
+        assertEquals(stub.url() + "/sfp/file?dir=", courseware.getStringExtra("path"));
+        assertEquals("cloudu", item.itemCloudUserName);
+        assertEquals("zqxh", item.itemCloudSiteCode);
+        assertEquals("/sfp/c1001", item.itemCloudPath);
+        assertEquals("w1001", ((MCSectionModel) courseware.getSerializableExtra("section")).getId());
+        assertEquals("c1001", ((MCCourseModel) courseware.getSerializableExtra("course")).getId());
+
+        sections.performItemClick(null, 0, 0);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZQVideoPreviewActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("videoForSeg/yunPan/demo01.VIDEOSEGMENTS/meta.json", video.getStringExtra("videoPath"));
+    }
+
+    @Test
     public void evaluationsComeTenAPageThenNoMoreData() {
         ShowMoocActivity activity = open("c1001");
         activity.findViewById(R.id.tv_tab_evaluation).performClick();
@@ -124,5 +152,13 @@ public class ShowMoocActivityTest {
         TestSite.waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertNotNull(activity.findViewById(R.id.tv_no_section));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_section).getVisibility());
+    }
+
+    @Test
+    public void aFailedEvaluationPageSaysNetworkErrorNotNoComment() {
+        stub.route("/mobile/course_evaluationList.action", req -> StubServer.Response.error("系统繁忙"));
+        ShowMoocActivity activity = open("c1001");
+        TestSite.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_no_comment).getVisibility());
     }
 }
