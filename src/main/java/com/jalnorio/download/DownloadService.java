@@ -140,7 +140,7 @@ public class DownloadService extends Service {
 
 	public synchronized void stop(String id) {
 		DownloadTask task = getTask(id);
-		if (task != null && task.state != DownloadState.Completed) {
+		if (task != null && task.state != DownloadState.Completed && task.state != DownloadState.Stopped) {
 			JalnorioSegDownloadTaskRunner runner = runners.get(id);
 			if (runner != null) {
 				runner.stop();
