@@ -124,8 +124,7 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 			intent.setClassName(this, "com.zaldevo.imooc.ui.selftesting.MCTestDoActivity");
 			intent.putExtra("MCTestModel", testModel(section));
 		} else if (section.getType() == MCMediaType.MC_COURSEWARE_TYPE) {
-			intent = new Intent();
-			intent.setClassName(this, "com.zaldevo.imooc.ui.showmooc.MCSFPListActivity");
+			intent = new Intent(this, MCSFPListActivity.class);
 			coursewareExtras(intent, section);
 		} else if (section.getType() == MCMediaType.MC_VIDEO_TYPE) {
 			intent = new Intent(this, ZQVideoPreviewActivity.class);

@@ -18,14 +18,12 @@ import cn.com.zaldevo.mooc.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.imooc.logic.contants.Contants;
-import com.zaldevo.base.model.SFPItemModel;
-import com.zaldevo.base.model.SFPSectionModel;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
-import com.zaldevo.imooc.logic.model.MCSectionModel;
 import com.zaldevo.imooc.logic.model.MCTestModel;
 import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
+import com.zaldevo.imooc.ui.SFPscreen.MCSFPScreenActivity;
 import com.zaldevo.imooc.ui.view.xlistview.XListView;
 
 import org.junit.After;
@@ -107,15 +105,16 @@ public class ShowMoocActivityTest {
 
         sections.performItemClick(null, 1, 1);
         Intent courseware = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.zaldevo.imooc.ui.showmooc.MCSFPListActivity", courseware.getComponent().getClassName());
-        SFPItemModel item = ((SFPSectionModel) courseware.getSerializableExtra("itemModel")).itemModel.get(0);
-        // the list screen asks the courseware site for path + user/site + "&path=" + cloudPath + file
-        assertEquals(stub.url() + "/sfp/file?dir=", courseware.getStringExtra("path"));
-        assertEquals("cloudu", item.itemCloudUserName);
-        assertEquals("zqxh", item.itemCloudSiteCode);
-        assertEquals("/sfp/c1001", item.itemCloudPath);
-        assertEquals("w1001", ((MCSectionModel) courseware.getSerializableExtra("section")).getId());
-        assertEquals("c1001", ((MCCourseModel) courseware.getSerializableExtra("course")).getId());
+        assertEquals(MCSFPListActivity.class.getName(), courseware.getComponent().getClassName());
+        MCSFPListActivity list = Robolectric.buildActivity(MCSFPListActivity.class, courseware).setup().get();
+        ListView items = list.findViewById(R.id.sfp_listview);
+        assertEquals("第二讲 证券市场主体", text(items.getAdapter().getView(0, null, items), R.id.title_name));
+        items.performItemClick(null, 0, 0);
+        Intent player = shadowOf(list).getNextStartedActivity();
+        assertEquals(MCSFPScreenActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(stub.url() + "/sfp/file?dir=cloudu/zqxh&path=/sfp/c1001/Data/jalnorioPresentation.xml",
+                player.getStringExtra("link"));
+        assertEquals("c1001", ((MCCourseModel) player.getSerializableExtra("course")).getId());
 
         sections.performItemClick(null, 0, 0);
         Intent video = shadowOf(activity).getNextStartedActivity();
