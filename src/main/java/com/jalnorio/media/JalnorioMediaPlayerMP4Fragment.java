@@ -106,6 +106,10 @@ public class JalnorioMediaPlayerMP4Fragment extends Fragment implements Jalnorio
 		this.playMode = playMode;
 	}
 
+	public JalnorioMediaPlayer getPlayer() {
+		return player;
+	}
+
 	public AnnProgress getAnnProgress() {
 		return annProgress;
 	}

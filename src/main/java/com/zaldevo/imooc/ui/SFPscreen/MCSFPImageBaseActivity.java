@@ -19,15 +19,20 @@ import cn.com.zaldevo.mooc.R;
 
 import com.bumptech.glide.Glide;
 import com.zaldevo.base.define.MCBaseDefine.MCMediaType;
+import com.zaldevo.base.model.MCCommonResult.MCResultCode;
 import com.zaldevo.base.model.MCXmlSectionModel;
+import com.zaldevo.base.network.MCNetwork;
 import com.zaldevo.base.utils.ParseXMLUtil;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
+import com.zaldevo.imooc.logic.model.MCServiceResult;
+import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCAsyncTask;
 import com.zaldevo.imooc.logic.service_.MCAsyncTaskInterface;
 import com.zaldevo.imooc.logic.service_.MCLearningRecordService;
 import com.zaldevo.imooc.logic.utils.StringUtils;
 import com.zaldevo.imooc.logic.utils.TimeFormatUtils;
+import com.zaldevo.imooc.logic.whatydb.dao.base.OfflineDao;
 import com.zaldevo.imooc.ui.base.MCBaseActivity;
 import com.zaldevo.uikit.toast.MCToast;
 
@@ -340,9 +345,22 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 		if (section == null || mCourse == null || "0".equals(studyTime)) {
 			return;
 		}
-		String totalTime = parentModel == null ? "0" : String.valueOf(parentModel.getTime());
+		final String totalTime = parentModel == null ? "0" : String.valueOf(parentModel.getTime());
+		final long seconds = Long.parseLong(studyTime);
+		// 没有网络时记下，有网后由 updateStudyTime 上报
+		if (!MCNetwork.checkedNetwork(this)) {
+			new OfflineDao().addStudyTime(section.getId(), mCourse.getId(), seconds, totalTime, 1);
+			return;
+		}
 		new MCLearningRecordService().saveTimeRecord(mCourse.getId(), section.getId(), studyTime, totalTime,
-				MCMediaType.MC_COURSEWARE_TYPE, null, this);
+				MCMediaType.MC_COURSEWARE_TYPE, new MCAnalyzeBackBlock() {
+					@Override
+					public void OnAnalyzeBackBlock(MCServiceResult serviceResult, List resultList) {
+						if (serviceResult.getResultCode() == MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
+							new OfflineDao().addStudyTime(section.getId(), mCourse.getId(), seconds, totalTime, 1);
+						}
+					}
+				}, this);
 	}
 
 	@Override

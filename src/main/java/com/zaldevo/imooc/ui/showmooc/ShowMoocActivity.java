@@ -130,6 +130,9 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 			intent = new Intent();
 			intent.setClassName(this, "cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity");
 			intent.putExtra("videoPath", section.getMediaUrl());
+			// 学习时长和断点按课程和章节记录
+			intent.putExtra("section", section);
+			intent.putExtra("course", mCourse);
 		}
 		// 其它类型的章节在此不打开
 		if (intent != null) {

@@ -1,0 +1,91 @@
+package cn.com.jalnorio.xlzx.ui.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.widget.ImageButton;
+
+import cn.com.jalnorio.zqxh.TestSite;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalnorio.mediaplayer.R;
+import com.zaldevo.imooc.logic.model.MCCourseModel;
+import com.zaldevo.imooc.logic.model.MCSectionModel;
+import com.zaldevo.imooc.logic.utils.Const;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ZQVideoStudyTimeTest {
+    private StubServer stub;
+
+    @Before
+    public void setUp() throws Exception {
+        Const.BASE_PATH = "/learnspace";
+        stub = TestSite.start();
+        Const.COOKIE_VALUE = "JSESSIONID=" + stub.newSession("13800000001");
+        // the site lists the stream host "video.test"; the JVM reaches it through the stub as its proxy
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", stub.url().substring(stub.url().lastIndexOf(':') + 1));
+    }
+
+    @After
+    public void tearDown() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+        stub.stop();
+    }
+
+    private static int icon(ImageButton button) {
+        return shadowOf(button.getDrawable()).getCreatedFromResId();
+    }
+
+    @Test
+    public void aCourseVideoResumesAtItsBreakPointAndLeavesItsStudyTimeOnTheSite() {
+        JSONObject point = new JSONObject();
+        point.put("loginId", "13800000001");
+        point.put("courseId", "c1001");
+        point.put("itemId", "v1001");
+        point.put("videoTime", "1");
+        stub.list("breakPoints").add(point);
+
+        // What the course screen passes for a video section.
+        MCSectionModel section = new MCSectionModel();
+        section.setId("v1001");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("section", section);
+        bundle.putSerializable("course", new MCCourseModel().modelWithData("{\"id\":\"c1001\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZQVideoPreviewActivity.class).putExtras(bundle)
+                .putExtra("videoPath", "videoForSeg/yunPan/demo01.VIDEOSEGMENTS/meta.json");
+        ActivityController<ZQVideoPreviewActivity> controller = Robolectric.buildActivity(ZQVideoPreviewActivity.class, intent).setup();
+        ImageButton playPause = controller.get().findViewById(R.id.mediacontroller_play_pause);
+        TestSite.waitFor(() -> icon(playPause) == R.drawable.jalnorio_mediaplayer_pause);
+        TestSite.waitFor(() -> icon(playPause) == R.drawable.jalnorio_mediaplayer_play);
+        controller.pause().stop();
+
+        TestSite.waitFor(() -> stub.list("studyTimes").size() == 1 && stub.list("videoRecords").size() == 1
+                && "2".equals(point.getString("videoTime")));
+        JSONObject time = stub.list("studyTimes").getJSONObject(0);
+        assertEquals("video", time.getString("type"));
+        assertEquals("v1001", time.getString("itemId"));
+        assertTrue(time.getIntValue("studyTime") >= 1);
+        JSONObject played = stub.list("videoRecords").getJSONObject(0);
+        // Playback started at the stored break point (1 s) and ran to the end (2 s).
+        assertEquals("1", played.getString("startTime"));
+        assertEquals("2", played.getString("endTime"));
+        assertEquals(1, stub.list("breakPoints").size());
+        controller.destroy();
+    }
+}
