@@ -7,7 +7,11 @@ import android.content.Context;
 import cn.com.jalnorio.zqxh.TestSite;
 
 import com.sun.net.httpserver.HttpServer;
+import com.zaldevo.base.define.MCBaseDefine.MCMediaType;
+import com.zaldevo.base.model.MCCommonResult.MCResultCode;
+import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.zaldevo.imooc.logic.utils.Const;
+import com.zaldevo.imooc.logic.whatydb.dao.base.OfflineDao;
 
 import org.junit.After;
 import org.junit.Assume;
@@ -21,7 +25,9 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.net.InetAddress;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -66,5 +72,19 @@ public class MCLearningRecordServiceTest {
         } finally {
             logHost.stop(0);
         }
+    }
+
+    @Test
+    public void anOfflineTimeOverTenMinutesIsClearedInsteadOfKeptForEver() {
+        OfflineDao dao = new OfflineDao();
+        dao.addStudyTime("v1001", "c1001", 700, "630", 0);
+        List<MCServiceResult> answers = new ArrayList<>();
+        new MCLearningRecordService().saveTimeRecord("c1001", "v1001", "700", "630", MCMediaType.MC_VIDEO_TYPE,
+                (result, list) -> answers.add(result), context);
+        assertEquals(MCResultCode.MC_RESULT_CODE_EMPTY, answers.get(0).getResultCode());
+
+        new MCLearningRecordService().updateStudyTime(context);
+        TestSite.waitFor(() -> "0".equals(dao.queryAll().get(0).getStudyTime()));
+        assertEquals(0, stub.list("studyTimes").size());
     }
 }

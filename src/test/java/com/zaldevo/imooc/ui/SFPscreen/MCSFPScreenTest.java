@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -17,8 +20,10 @@ import cn.com.jalnorio.zqxh.TestSite;
 
 import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
+import com.zaldevo.imooc.logic.model.MCLearnOfflineRecord;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
 import com.zaldevo.imooc.logic.utils.Const;
+import com.zaldevo.imooc.logic.whatydb.dao.base.OfflineDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -26,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -122,5 +129,26 @@ public class MCSFPScreenTest {
         assertEquals("c1", time.getString("courseId"));
         assertEquals("item1", time.getString("itemId"));
         assertEquals("13800000001", time.getString("loginId"));
+    }
+
+    @Test
+    public void aTimeReadWithoutNetworkIsKeptAndSentWhenTheSiteAnswersAgain() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open(MCSFPImageBaseActivity.class, "/sfp/c1002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.pause().stop().destroy();
+        List<MCLearnOfflineRecord> kept = new OfflineDao().queryAll();
+        assertEquals(1, kept.size());
+        assertEquals("30", kept.get(0).getStudyTime());
+        assertEquals(0, stub.list("studyTimes").size());
+
+        // Back online: opening a courseware sends the kept time, and the record is cleared.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        open(MCSFPImageBaseActivity.class, "/sfp/c1002");
+        TestSite.waitFor(() -> "0".equals(new OfflineDao().queryAll().get(0).getStudyTime()));
+        assertEquals(30, stub.list("studyTimes").getJSONObject(0).getIntValue("studyTime"));
+        assertEquals("item1", stub.list("studyTimes").getJSONObject(0).getString("itemId"));
     }
 }
