@@ -10,8 +10,11 @@ import java.util.Random;
 
 class HomeRoutes {
 
-    /** Row fields that hold a link to a page of the site: the site answers them as absolute addresses. */
-    private static final String[] LINKS = {"webUrl", "WEBURL", "MOREURL"};
+    /**
+     * Row fields that the app takes as they come (its models prefix only imgUrl, url and the
+     * bulletins' webUrl): the site answers them as absolute addresses.
+     */
+    private static final String[] LINKS = {"webUrl", "WEBURL", "MOREURL", "IMGURL", "img"};
 
     static void register(StubServer stub) throws IOException {
         stub.seed("home.json");
