@@ -42,9 +42,10 @@ public class StubServer {
     private final Map<String, Route> routes = new ConcurrentHashMap<>();
     private final HttpServer server;
 
-    public StubServer() throws IOException {
+    /** A new store on that loopback port (0: any free one). */
+    public StubServer(int port) throws IOException {
         data = JSON.parseObject(read(StubServer.class.getResourceAsStream("seed.json")));
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.setExecutor(Executors.newCachedThreadPool());
         server.createContext("/", this::serve);
         AccountRoutes.register(this);
@@ -64,7 +65,11 @@ public class StubServer {
     }
 
     public static StubServer start() throws IOException {
-        StubServer stub = new StubServer();
+        return start(0);
+    }
+
+    public static StubServer start(int port) throws IOException {
+        StubServer stub = new StubServer(port);
         stub.server.start();
         return stub;
     }

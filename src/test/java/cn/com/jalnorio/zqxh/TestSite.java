@@ -23,8 +23,13 @@ public final class TestSite {
     private TestSite() {
     }
 
+    /**
+     * A fresh stub site, always on the same port in one JVM: screens such as the tab fragments
+     * keep the site address of their first load in static fields.
+     */
     public static StubServer start() throws Exception {
-        StubServer stub = StubServer.start();
+        StubServer stub = StubServer.start(Integer.getInteger("stubserver.port", 0));
+        System.setProperty("stubserver.port", String.valueOf(new java.net.URL(stub.url()).getPort()));
         point(stub);
         return stub;
     }

@@ -57,7 +57,7 @@ public class MCTestQuesModel extends MCDataModel implements Parcelable {
 
     @Override
     public int describeContents() {
-        return options == null ? 0 : options.size();
+        return 0;
     }
 
     @Override

@@ -38,6 +38,7 @@ import com.zaldevo.imooc.logic.manager.MCManager;
 import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.utils.Const;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -67,6 +68,12 @@ public class StartTest {
         } else {
             TestSite.point(stub);
         }
+    }
+
+    @AfterClass
+    public static void tearDownClass() {
+        stub.stop();
+        stub = null;
     }
 
     private ZQLoginActivity submitLogin(String password) {
