@@ -17,6 +17,7 @@ import android.widget.TextView;
 import cn.com.jalnorio.zqxh.TestSite;
 import cn.com.zaldevo.mooc.R;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.base.utils.SharedPreferenceUtils;
 import com.zaldevo.imooc.logic.model.MCTestModel;
@@ -29,6 +30,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
@@ -206,6 +208,21 @@ public class MCTestDoActivityTest {
         tap(2, "C");
         assertEquals("100分", ((TextView) submit().findViewById(R.id.tv_current_score)).getText().toString());
         assertEquals(2, stub.list("selfTestRecords").size());
+    }
+
+    @Test
+    public void aPaperWithNoQuestionsSaysSo() {
+        JSONObject empty = new JSONObject();
+        empty.put("testId", "t0");
+        empty.put("questions", new JSONArray());
+        stub.list("selfTestPapers").add(empty);
+        Intent intent = new Intent().putExtra("MCTestModel", (MCTestModel) new MCTestModel().modelWithData("{\"id\":\"t0\",\"title\":\"空试卷\",\"txtLimitTime\":60000}"));
+        activity = Robolectric.buildActivity(MCTestDoActivity.class, intent).setup().get();
+        TestSite.waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("获取数据失败了,请您稍后重试!", ShadowToast.getTextOfLatestToast());
+        assertNull(pager().getAdapter());
+        assertEquals(View.GONE, activity.findViewById(R.id.pb).getVisibility());
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_time).getVisibility());
     }
 
     @Test
