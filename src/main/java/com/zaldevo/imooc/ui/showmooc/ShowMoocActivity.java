@@ -124,12 +124,14 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 			intent.setClassName(this, "com.zaldevo.imooc.ui.selftesting.MCTestDoActivity");
 			intent.putExtra("MCTestModel", testModel(section));
 		} else if (section.getType() == MCMediaType.MC_COURSEWARE_TYPE) {
-			intent = new Intent();
-			intent.setClassName(this, "com.zaldevo.imooc.ui.showmooc.MCSFPListActivity");
+			intent = new Intent(this, MCSFPListActivity.class);
 			coursewareExtras(intent, section);
 		} else if (section.getType() == MCMediaType.MC_VIDEO_TYPE) {
 			intent = new Intent(this, ZQVideoPreviewActivity.class);
 			intent.putExtra("videoPath", section.getMediaUrl());
+			// 学习时长和断点按课程和章节记录
+			intent.putExtra("section", section);
+			intent.putExtra("course", mCourse);
 		}
 		// 其它类型的章节在此不打开
 		if (intent != null) {
