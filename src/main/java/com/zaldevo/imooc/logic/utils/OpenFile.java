@@ -2,9 +2,8 @@ package com.zaldevo.imooc.logic.utils;
 
 import android.content.Context;
 import android.content.Intent;
-import android.net.Uri;
-import android.os.Build;
-import android.support.v4.content.FileProvider;
+
+import cn.com.jalnorio.xlzx.util.FileProviderUtils;
 
 import java.io.File;
 import java.util.Locale;
@@ -14,24 +13,14 @@ import java.util.Locale;
  */
 public class OpenFile {
 
-	/** The FileProvider of the manifest that serves the downloaded files. */
-	public static final String AUTHORITY = "cn.com.jalnorio.zqxh.provider";
-
 	/**
 	 * Starts ACTION_VIEW with the MIME type of the file's extension. Callers pass the application
 	 * context from a worker thread, so the intent starts a new task.
 	 */
 	public static void openFile(File file, Context context) {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
-		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		Uri uri;
-		if (Build.VERSION.SDK_INT >= 24) {
-			uri = FileProvider.getUriForFile(context, AUTHORITY, file);
-			intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-		} else {
-			uri = Uri.fromFile(file);
-		}
-		intent.setDataAndType(uri, getMIMEType(file.getName()));
+		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
+		intent.setDataAndType(FileProviderUtils.uriFromFile(context, file), getMIMEType(file.getName()));
 		context.startActivity(intent);
 	}
 
