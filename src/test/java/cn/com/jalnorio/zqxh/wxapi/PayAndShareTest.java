@@ -31,7 +31,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -40,10 +39,6 @@ import java.net.URLEncoder;
 import stubserver.StubServer;
 
 /** Paying a course from a site page through WeChat, and sharing from the My tab and the web client. */
-// The tab fragments keep the site address of the first stub they meet in static fields: a sandbox of
-// its own (its own class loader, through this otherwise idle setting) keeps this class from fixing
-// that address for the other test classes.
-@Config(instrumentedPackages = "cn.com.jalnorio.zqxh.wxapi")
 @RunWith(RobolectricTestRunner.class)
 public class PayAndShareTest {
     private static final String ORDER = "ZQ202612170001";
