@@ -55,9 +55,7 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 	protected MCSectionModel section;
 	protected MCCourseModel mCourse;
 	protected String link;
-	protected String path;
 	protected String cloudPath;
-	protected String header;
 
 	protected MCXmlSectionModel parentModel;
 	protected List<MCXmlSectionModel> chapters = new ArrayList<MCXmlSectionModel>();
@@ -79,6 +77,7 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 	private long clockBase;
 	private long clockStart;
 	private boolean clockRunning;
+	private boolean clockPaused;
 
 	// 本段学习的开始时间
 	private long readStart;
@@ -109,9 +108,7 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 			mCourse = (MCCourseModel) bundle.getSerializable("course");
 		}
 		link = getIntent().getStringExtra("link");
-		path = getIntent().getStringExtra("path");
 		cloudPath = getIntent().getStringExtra("cloudPath");
-		header = getIntent().getStringExtra("header");
 		initView();
 		new MCAsyncTask(this).execute(0);
 		// 上报没有网络时记下的学习时长
@@ -323,6 +320,7 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 	protected void onResume() {
 		super.onResume();
 		if (parentModel != null) {
+			resumePlayback();
 			handler.post(tick);
 		}
 		readStart = SystemClock.uptimeMillis();
@@ -334,7 +332,34 @@ public class MCSFPImageBaseActivity extends MCBaseActivity implements MCAsyncTas
 		super.onPause();
 		handler.removeCallbacks(tick);
 		handler.removeCallbacks(record);
+		pausePlayback();
 		saveStudyTime();
+	}
+
+	/** 离开页面时暂停视频和时钟，回来后继续 */
+	private void pausePlayback() {
+		if (mediaView() != null) {
+			videoView.pause();
+			screenView.pause();
+		} else if (clockRunning) {
+			clockBase = getPlayTime();
+			clockRunning = false;
+			clockPaused = true;
+		}
+	}
+
+	private void resumePlayback() {
+		if (mediaView() != null) {
+			if (videoView.getVisibility() == View.VISIBLE) {
+				videoView.start();
+			}
+			if (screenView.getVisibility() == View.VISIBLE) {
+				screenView.start();
+			}
+		} else if (clockPaused) {
+			clockPaused = false;
+			startClock(clockBase);
+		}
 	}
 
 	/** 上报从 readStart 到现在的学习时长（课件） */

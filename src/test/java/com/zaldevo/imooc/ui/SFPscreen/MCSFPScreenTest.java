@@ -33,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.List;
@@ -74,7 +75,7 @@ public class MCSFPScreenTest {
         ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
         controller = built;
         T activity = built.get();
-        TestSite.waitFor(() -> activity.currentSlide >= 0);
+        TestSite.waitFor(() -> activity.currentSlide >= 0 || ShadowToast.getLatestToast() != null);
         return activity;
     }
 
@@ -150,5 +151,12 @@ public class MCSFPScreenTest {
         TestSite.waitFor(() -> "0".equals(new OfflineDao().queryAll().get(0).getStudyTime()));
         assertEquals(30, stub.list("studyTimes").getJSONObject(0).getIntValue("studyTime"));
         assertEquals("item1", stub.list("studyTimes").getJSONObject(0).getString("itemId"));
+    }
+
+    @Test
+    public void aCoursewareTheSiteDoesNotHaveShowsTheFailure() {
+        MCSFPScreenActivity activity = open(MCSFPScreenActivity.class, "/sfp/none");
+        assertEquals("课件加载失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(-1, activity.currentSlide);
     }
 }
