@@ -8,6 +8,7 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity;
 import cn.com.zaldevo.mooc.R;
 
 import com.alibaba.fastjson.JSONObject;
@@ -123,12 +124,10 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 			intent.setClassName(this, "com.zaldevo.imooc.ui.selftesting.MCTestDoActivity");
 			intent.putExtra("MCTestModel", testModel(section));
 		} else if (section.getType() == MCMediaType.MC_COURSEWARE_TYPE) {
-			intent = new Intent();
-			intent.setClassName(this, "com.zaldevo.imooc.ui.showmooc.MCSFPListActivity");
+			intent = new Intent(this, MCSFPListActivity.class);
 			coursewareExtras(intent, section);
 		} else if (section.getType() == MCMediaType.MC_VIDEO_TYPE) {
-			intent = new Intent();
-			intent.setClassName(this, "cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity");
+			intent = new Intent(this, ZQVideoPreviewActivity.class);
 			intent.putExtra("videoPath", section.getMediaUrl());
 			// 学习时长和断点按课程和章节记录
 			intent.putExtra("section", section);

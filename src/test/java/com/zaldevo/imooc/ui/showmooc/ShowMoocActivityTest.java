@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
+import cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity;
 import cn.com.jalnorio.zqxh.TestSite;
 import cn.com.zaldevo.mooc.R;
 
@@ -22,6 +23,7 @@ import com.zaldevo.imooc.logic.model.MCTestModel;
 import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
+import com.zaldevo.imooc.ui.SFPscreen.MCSFPScreenActivity;
 import com.zaldevo.imooc.ui.view.xlistview.XListView;
 
 import org.junit.After;
@@ -96,6 +98,31 @@ public class ShowMoocActivityTest {
     }
 
     @Test
+    public void theCoursewareAndVideoSectionsOpenTheirScreens() {
+        ShowMoocActivity activity = open("c1001");
+        ListView sections = activity.findViewById(R.id.lv_section);
+        TestSite.waitFor(() -> sections.getAdapter().getCount() == 3);
+
+        sections.performItemClick(null, 1, 1);
+        Intent courseware = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MCSFPListActivity.class.getName(), courseware.getComponent().getClassName());
+        MCSFPListActivity list = Robolectric.buildActivity(MCSFPListActivity.class, courseware).setup().get();
+        ListView items = list.findViewById(R.id.sfp_listview);
+        assertEquals("第二讲 证券市场主体", text(items.getAdapter().getView(0, null, items), R.id.title_name));
+        items.performItemClick(null, 0, 0);
+        Intent player = shadowOf(list).getNextStartedActivity();
+        assertEquals(MCSFPScreenActivity.class.getName(), player.getComponent().getClassName());
+        assertEquals(stub.url() + "/sfp/file?dir=cloudu/zqxh&path=/sfp/c1001/Data/jalnorioPresentation.xml",
+                player.getStringExtra("link"));
+        assertEquals("c1001", ((MCCourseModel) player.getSerializableExtra("course")).getId());
+
+        sections.performItemClick(null, 0, 0);
+        Intent video = shadowOf(activity).getNextStartedActivity();
+        assertEquals(ZQVideoPreviewActivity.class.getName(), video.getComponent().getClassName());
+        assertEquals("videoForSeg/yunPan/demo01.VIDEOSEGMENTS/meta.json", video.getStringExtra("videoPath"));
+    }
+
+    @Test
     public void evaluationsComeTenAPageThenNoMoreData() {
         ShowMoocActivity activity = open("c1001");
         activity.findViewById(R.id.tv_tab_evaluation).performClick();
@@ -124,5 +151,13 @@ public class ShowMoocActivityTest {
         TestSite.waitFor(() -> none.getVisibility() == View.VISIBLE);
         assertNotNull(activity.findViewById(R.id.tv_no_section));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.tv_no_section).getVisibility());
+    }
+
+    @Test
+    public void aFailedEvaluationPageSaysNetworkErrorNotNoComment() {
+        stub.route("/mobile/course_evaluationList.action", req -> StubServer.Response.error("系统繁忙"));
+        ShowMoocActivity activity = open("c1001");
+        TestSite.waitFor(() -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.GONE, activity.findViewById(R.id.tv_no_comment).getVisibility());
     }
 }
