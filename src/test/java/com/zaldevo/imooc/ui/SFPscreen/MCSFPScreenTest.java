@@ -4,7 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
@@ -15,8 +18,12 @@ import android.widget.VideoView;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.TestSite;
 
+import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
+import com.zaldevo.imooc.logic.model.MCLearnOfflineRecord;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
+import com.zaldevo.imooc.logic.utils.Const;
+import com.zaldevo.imooc.logic.whatydb.dao.base.OfflineDao;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +31,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -34,9 +43,13 @@ import stubserver.StubServer;
 public class MCSFPScreenTest {
     private StubServer stub;
 
+    private ActivityController<? extends MCSFPImageBaseActivity> controller;
+
     @Before
     public void setUp() throws Exception {
+        Const.BASE_PATH = "/learnspace";
         stub = TestSite.start();
+        Const.COOKIE_VALUE = "JSESSIONID=" + stub.newSession("13800000001");
     }
 
     @After
@@ -58,8 +71,9 @@ public class MCSFPScreenTest {
                 .putExtra("link", prefix + "/Data/jalnorioPresentation.xml")
                 .putExtra("path", prefix + "/imsmanifest.xml")
                 .putExtra("cloudPath", cloudPath).putExtra("header", header);
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        T activity = controller.get();
+        ActivityController<T> built = Robolectric.buildActivity(type, intent).setup();
+        controller = built;
+        T activity = built.get();
         TestSite.waitFor(() -> activity.currentSlide >= 0);
         return activity;
     }
@@ -105,5 +119,36 @@ public class MCSFPScreenTest {
         // The clock stops at the end (45 s).
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         assertEquals("00:00:45", text(activity, R.id.sfp_time));
+
+        // Leaving the screen sends the 81 s read as courseware study time.
+        controller.pause();
+        TestSite.waitFor(() -> stub.list("studyTimes").size() == 1);
+        JSONObject time = stub.list("studyTimes").getJSONObject(0);
+        assertEquals("courseware", time.getString("type"));
+        assertEquals(81, time.getIntValue("studyTime"));
+        assertEquals("c1", time.getString("courseId"));
+        assertEquals("item1", time.getString("itemId"));
+        assertEquals("13800000001", time.getString("loginId"));
+    }
+
+    @Test
+    public void aTimeReadWithoutNetworkIsKeptAndSentWhenTheSiteAnswersAgain() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        open(MCSFPImageBaseActivity.class, "/sfp/c1002");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+        controller.pause().stop().destroy();
+        List<MCLearnOfflineRecord> kept = new OfflineDao().queryAll();
+        assertEquals(1, kept.size());
+        assertEquals("30", kept.get(0).getStudyTime());
+        assertEquals(0, stub.list("studyTimes").size());
+
+        // Back online: opening a courseware sends the kept time, and the record is cleared.
+        shadowOf(cm).setActiveNetworkInfo(online);
+        open(MCSFPImageBaseActivity.class, "/sfp/c1002");
+        TestSite.waitFor(() -> "0".equals(new OfflineDao().queryAll().get(0).getStudyTime()));
+        assertEquals(30, stub.list("studyTimes").getJSONObject(0).getIntValue("studyTime"));
+        assertEquals("item1", stub.list("studyTimes").getJSONObject(0).getString("itemId"));
     }
 }
