@@ -24,7 +24,7 @@ import org.json.JSONObject;
  */
 public class JalnorioSegDownloadTaskRunner {
 	final SearchServerPool searchServers;
-	final ServerPool servers = null;
+	final ServerPool servers;
 	final ServerBlacklist serverData;
 	public final DownloadTask taskInfo;
 	volatile boolean completed;
@@ -39,6 +39,8 @@ public class JalnorioSegDownloadTaskRunner {
 		Settings settings = Settings.getInstance(context);
 		searchServers = settings.getDefaultSearchServers();
 		serverData = settings.getServerData();
+		// the stream servers come from the search servers' list, as for the player
+		servers = null;
 		this.taskInfo = task;
 		this.dir = dir;
 		this.service = service;
