@@ -24,6 +24,7 @@ import com.zaldevo.imooc.logic.model.MCTestModel;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 import com.zaldevo.imooc.logic.service_.MCLearningRecordService;
 import com.zaldevo.imooc.ui.base.MCBaseActivity;
+import com.zaldevo.imooc.ui.selftesting.MCTestDoActivity;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -120,8 +121,7 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 		ShowMoocCommon.saveClickRecord(section, this);
 		Intent intent = null;
 		if (section.getType() == MCMediaType.MC_EVALUATION_TYPE) {
-			intent = new Intent();
-			intent.setClassName(this, "com.zaldevo.imooc.ui.selftesting.MCTestDoActivity");
+			intent = new Intent(this, MCTestDoActivity.class);
 			intent.putExtra("MCTestModel", testModel(section));
 		} else if (section.getType() == MCMediaType.MC_COURSEWARE_TYPE) {
 			intent = new Intent(this, MCSFPListActivity.class);

@@ -24,6 +24,7 @@ import com.zaldevo.imooc.logic.save.MCSaveData;
 import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.RequestUrl;
 import com.zaldevo.imooc.ui.SFPscreen.MCSFPScreenActivity;
+import com.zaldevo.imooc.ui.selftesting.MCTestDoActivity;
 import com.zaldevo.imooc.ui.view.xlistview.XListView;
 
 import org.junit.After;
@@ -86,10 +87,14 @@ public class ShowMoocActivityTest {
 
         sections.performItemClick(null, 2, 2);
         Intent started = shadowOf(activity).getNextStartedActivity();
-        assertEquals("com.zaldevo.imooc.ui.selftesting.MCTestDoActivity", started.getComponent().getClassName());
+        assertEquals(MCTestDoActivity.class.getName(), started.getComponent().getClassName());
         MCTestModel test = started.getParcelableExtra("MCTestModel");
         assertEquals("t1", test.getId());
         assertEquals("c1001", test.getOpenCourseID());
+        // the self-test loads the paper of that id from the site: its three questions
+        MCTestDoActivity selfTest = Robolectric.buildActivity(MCTestDoActivity.class, started).setup().get();
+        TextView progress = selfTest.findViewById(R.id.tv_progress);
+        TestSite.waitFor(() -> " 1/3".equals(progress.getText().toString()));
         TestSite.waitFor(() -> stub.list("clickRecords").size() == 1);
         JSONObject click = stub.list("clickRecords").getJSONObject(0);
         assertEquals(LOGIN_ID, click.getString("loginId"));
