@@ -21,8 +21,6 @@ import com.zaldevo.imooc.logic.contants.Contants;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
 import com.zaldevo.imooc.logic.model.MCTestModel;
 import com.zaldevo.imooc.logic.save.MCSaveData;
-import com.zaldevo.imooc.logic.utils.Const;
-import com.zaldevo.imooc.logic.utils.RequestUrl;
 import com.zaldevo.imooc.ui.SFPscreen.MCSFPScreenActivity;
 import com.zaldevo.imooc.ui.selftesting.MCTestDoActivity;
 import com.zaldevo.imooc.ui.view.xlistview.XListView;
@@ -47,8 +45,6 @@ public class ShowMoocActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        Const.BASE_PATH = "/learnspace";
-        RequestUrl.initUrl();
         boolean[] done = {false};
         new ZQUserInfoService().loginByJalnorio(LOGIN_ID, "secret1", "", (r, list) -> done[0] = true, app);
         TestSite.waitFor(() -> done[0]);
