@@ -58,6 +58,10 @@ public class ZQOtherSettingActivityTest {
         Contants.APK_PATH = Environment.getExternalStorageDirectory() + "/jalnorio/apk";
         Contants.IMAGE_PATH = Environment.getExternalStorageDirectory() + "/jalnorio/image";
         activity = Robolectric.buildActivity(ZQOtherSettingActivity.class).setup().get();
+        // The rows' one-second double-click guard is static: a click of the previous test must not count.
+        java.lang.reflect.Field lastClick = com.zaldevo.imooc.logic.utils.Utils.class.getDeclaredField("lastClickTime");
+        lastClick.setAccessible(true);
+        lastClick.setLong(null, 0);
     }
 
     @After
