@@ -84,7 +84,7 @@ public class MCLearningRecordServiceTest {
         assertEquals(MCResultCode.MC_RESULT_CODE_EMPTY, answers.get(0).getResultCode());
 
         new MCLearningRecordService().updateStudyTime(context);
-        TestSite.waitFor(() -> "0".equals(dao.queryAll().get(0).getStudyTime()));
+        TestSite.waitFor(() -> dao.queryAll().isEmpty());
         assertEquals(0, stub.list("studyTimes").size());
     }
 }

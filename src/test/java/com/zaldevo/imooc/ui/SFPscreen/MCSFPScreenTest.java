@@ -148,7 +148,7 @@ public class MCSFPScreenTest {
         // Back online: opening a courseware sends the kept time, and the record is cleared.
         shadowOf(cm).setActiveNetworkInfo(online);
         open(MCSFPImageBaseActivity.class, "/sfp/c1002");
-        TestSite.waitFor(() -> "0".equals(new OfflineDao().queryAll().get(0).getStudyTime()));
+        TestSite.waitFor(() -> new OfflineDao().queryAll().isEmpty());
         assertEquals(30, stub.list("studyTimes").getJSONObject(0).getIntValue("studyTime"));
         assertEquals("item1", stub.list("studyTimes").getJSONObject(0).getString("itemId"));
     }

@@ -53,10 +53,14 @@ public class OfflineDao {
 		return list;
 	}
 
-	/** The time reported for the item is taken off its record; time studied since stays. */
+	/**
+	 * The time reported for the item is taken off its record; time studied since stays, and a
+	 * record with nothing left is removed.
+	 */
 	public synchronized void updateStudyTime(String studyTime, String itemId) {
 		db().execSQL("UPDATE " + TABLE + " SET studyTime = MAX(0, studyTime - ?) WHERE itemId = ?",
 				new Object[]{Long.parseLong(studyTime), itemId});
+		db().execSQL("DELETE FROM " + TABLE + " WHERE itemId = ? AND studyTime = 0", new Object[]{itemId});
 	}
 
 	private static class Helper extends SQLiteOpenHelper {
