@@ -33,16 +33,23 @@ class CommentRoutes {
             if (empty(request.param("entity.content")) && tags.isEmpty()) {
                 return commentReply("0", "请填写评价内容或选择标签");
             }
+            // Stored as one of the course's evaluations (the list the course screen shows); an
+            // anonymous comment shows no name or photo there.
+            boolean hidden = "1".equals(request.param("entity.isHidden"));
+            JSONObject user = request.user();
             JSONObject comment = new JSONObject();
-            comment.put("id", UUID.randomUUID().toString());
             comment.put("courseId", request.param("entity.courseId"));
-            comment.put("loginId", request.loginId());
-            comment.put("content", request.param("entity.content"));
-            comment.put("grade", Integer.parseInt(grade));
-            comment.put("tags", tags);
-            comment.put("isHidden", "1".equals(request.param("entity.isHidden")) ? "1" : "0");
+            comment.put("comentId", UUID.randomUUID().toString().replace("-", ""));
+            comment.put("userId", request.loginId());
+            comment.put("userName", hidden ? "匿名用户" : user.getString("nickName"));
+            comment.put("companyName", "");
+            comment.put("score", grade);
             comment.put("createDate", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date()));
-            stub.list("courseComments").add(comment);
+            comment.put("comment", request.param("entity.content"));
+            comment.put("photo", hidden ? "" : user.getString("photo"));
+            comment.put("tags", tags);
+            comment.put("isHidden", hidden ? "1" : "0");
+            stub.list("courseEvaluations").add(comment);
             return commentReply("1", "评价成功");
         });
         stub.route("/entity/mobile/mobilePeForumCommunity_savePeCommend.action", request -> {

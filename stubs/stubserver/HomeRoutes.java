@@ -127,12 +127,15 @@ class HomeRoutes {
         return StubServer.Response.json(reply);
     }
 
-    /** The courses (all, or the student's) from startIndex, pageSize of them, as a bare array. */
+    /**
+     * The courses of the site (all, or those the student is enrolled in) from startIndex,
+     * pageSize of them, as a bare array.
+     */
     private static StubServer.Response courses(StubServer stub, StubServer.Request request, String student) {
         JSONArray chosen = new JSONArray();
-        for (Object row : stub.list("homeCourses")) {
+        for (Object row : stub.list("courses")) {
             JSONObject course = (JSONObject) row;
-            if (student == null || course.getJSONArray("students").contains(student)) {
+            if (student == null || enrolled(stub, student, course.getString("id"))) {
                 JSONObject item = new JSONObject();
                 item.put("id", course.getString("id"));
                 item.put("name", course.getString("name"));
@@ -142,6 +145,16 @@ class HomeRoutes {
         int size = Integer.parseInt(request.param("pageSize"));
         int from = Integer.parseInt(request.param("startIndex"));
         return StubServer.Response.json(page(chosen, String.valueOf(from / size + 1), String.valueOf(size)));
+    }
+
+    private static boolean enrolled(StubServer stub, String loginId, String courseId) {
+        for (Object row : stub.list("courseStudents")) {
+            JSONObject student = (JSONObject) row;
+            if (loginId.equals(student.getString("loginId")) && courseId.equals(student.getString("courseId"))) {
+                return true;
+            }
+        }
+        return false;
     }
 
     private static StubServer.Response status(String status, String info) {

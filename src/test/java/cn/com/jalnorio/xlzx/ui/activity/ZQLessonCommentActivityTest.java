@@ -2,6 +2,7 @@ package cn.com.jalnorio.xlzx.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -44,7 +45,7 @@ public class ZQLessonCommentActivityTest {
                 (r, list) -> loggedIn[0] = true, RuntimeEnvironment.getApplication());
         TestSite.waitFor(() -> loggedIn[0]);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZQLessonCommentActivity.class)
-                .putExtra("courseId", "c101").putExtra("level", 3)
+                .putExtra("courseId", "c1001").putExtra("level", 3)
                 .putExtra("tagIsMust", false).putExtra("maxTagNum", 2);
         activity = Robolectric.buildActivity(ZQLessonCommentActivity.class, intent).setup().get();
         tags = activity.findViewById(R.id.tag_lesson_comment_tag);
@@ -74,13 +75,12 @@ public class ZQLessonCommentActivityTest {
         TestSite.waitFor(activity::isFinishing);
 
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
-        JSONObject comment = stub.list("courseComments").getJSONObject(0);
-        assertEquals("c101", comment.getString("courseId"));
-        assertEquals("13800000001", comment.getString("loginId"));
-        assertEquals(2, comment.getIntValue("grade"));
-        assertEquals("例子少了一些", comment.getString("content"));
+        JSONObject comment = stub.find("courseEvaluations", "userId", "13800000001");
+        assertEquals("c1001", comment.getString("courseId"));
+        assertEquals("2", comment.getString("score"));
+        assertEquals("例子少了一些", comment.getString("comment"));
         assertEquals("t4", comment.getJSONArray("tags").getJSONObject(0).getString("id"));
-        assertEquals("1", comment.getString("isHidden"));
+        assertEquals("匿名用户", comment.getString("userName"));
     }
 
     @Test
@@ -88,6 +88,6 @@ public class ZQLessonCommentActivityTest {
         activity.findViewById(R.id.bt_lesson_comment_commit).performClick();
         assertEquals("您还没有填写内容", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
-        assertTrue(stub.list("courseComments").isEmpty());
+        assertNull(stub.find("courseEvaluations", "userId", "13800000001"));
     }
 }

@@ -63,12 +63,12 @@ public class HomeAdaptersTest {
         View first = adapter.getView(0, null, grid);
         View second = adapter.getView(1, null, grid);
         assertEquals("证券市场基础知识", ((TextView) first.findViewById(R.id.tv_name_course)).getText().toString());
-        assertEquals("证券投资基金", ((TextView) second.findViewById(R.id.tv_name_course)).getText().toString());
+        assertEquals("证券投资顾问业务", ((TextView) second.findViewById(R.id.tv_name_course)).getText().toString());
 
         second.findViewById(R.id.check_bg).performClick();
         Intent next = shadowOf(host).getNextStartedActivity();
         assertEquals(ZQWebViewActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals(stub.url() + "/entity/mobile/mobileCourse_detail.action?id=c102", next.getStringExtra("link"));
+        assertEquals(stub.url() + "/entity/mobile/mobileCourse_detail.action?id=c1002", next.getStringExtra("link"));
     }
 
     @Test
