@@ -8,7 +8,7 @@ public class t extends af {
 
     /** Video events: the size of the frames. */
     public interface a {
-        void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+        void a(int width, int height);
     }
 
     private final Handler handler;
@@ -17,8 +17,8 @@ public class t extends af {
     private int height = -1;
     Object surface;
 
-    public t(Context context, ab source, int scalingMode, long allowedJoiningTimeMs, Handler handler,
-             a listener, int maxDroppedFrameCountToNotify) {
+    public t(Context context, ab source, int mode, long waitMs, Handler handler,
+             a listener, int count) {
         super(source);
         this.handler = handler;
         this.listener = listener;
@@ -40,7 +40,7 @@ public class t extends af {
                 handler.post(new Runnable() {
                     @Override
                     public void run() {
-                        listener.a(w, h, 0, 1f);
+                        listener.a(w, h);
                     }
                 });
             }

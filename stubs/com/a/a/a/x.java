@@ -11,7 +11,7 @@ public final class x {
     public final int height;
     public final int channelCount;
     public final int sampleRate;
-    public final List<byte[]> initializationData;
+    public final List<byte[]> config;
 
     private x(String mime, long durationUs, int width, int height, int channelCount, int sampleRate, List<byte[]> data) {
         this.mime = mime;
@@ -20,27 +20,27 @@ public final class x {
         this.height = height;
         this.channelCount = channelCount;
         this.sampleRate = sampleRate;
-        this.initializationData = data == null ? Collections.<byte[]>emptyList() : data;
+        this.config = data == null ? Collections.<byte[]>emptyList() : data;
     }
 
     /** A format known only by its mime type. */
-    public static x a(String id, String mime, int bitrate, long durationUs) {
+    public static x a(String id, String mime, int n, long durationUs) {
         return new x(mime, durationUs, -1, -1, -1, -1, null);
     }
 
     /** A text format. */
-    public static x a(String id, String mime, int bitrate, long durationUs, String language) {
+    public static x a(String id, String mime, int n, long durationUs, String language) {
         return new x(mime, durationUs, -1, -1, -1, -1, null);
     }
 
     /** An audio format. */
-    public static x a(String id, String mime, int bitrate, int maxInputSize, long durationUs,
+    public static x a(String id, String mime, int n, int m, long durationUs,
                       int channelCount, int sampleRate, List<byte[]> data, String language) {
         return new x(mime, durationUs, -1, -1, channelCount, sampleRate, data);
     }
 
     /** A video format. */
-    public static x a(String id, String mime, int bitrate, int maxInputSize, long durationUs,
+    public static x a(String id, String mime, int n, int m, long durationUs,
                       int width, int height, List<byte[]> data) {
         return new x(mime, durationUs, width, height, -1, -1, data);
     }

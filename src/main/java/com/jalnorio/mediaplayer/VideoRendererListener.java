@@ -8,7 +8,7 @@ class VideoRendererListener implements com.a.a.a.t.a {
 	}
 
 	@Override
-	public void a(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio) {
+	public void a(int width, int height) {
 		player.setVideoSize(width, height);
 	}
 }
