@@ -117,6 +117,7 @@ public class DownloadService extends Service {
 		}
 		DownloadTask task = new DownloadTask(UUID.randomUUID().toString().replace("-", ""), url, qualityIndex);
 		tasks.add(task);
+		taskDir(task).mkdirs();
 		runnerOf(task).saveState();
 		notifyTaskListChanged();
 		schedule();
