@@ -21,7 +21,7 @@ final class e implements f, Runnable {
     private boolean notifiedPlayWhenReady;
     private volatile boolean released;
 
-    e(int rendererCount) {
+    e(int count) {
         Looper looper = Looper.myLooper();
         handler = new Handler(looper != null ? looper : Looper.getMainLooper());
         Thread thread = new Thread(this, "engine");

@@ -6,7 +6,7 @@ public interface f {
     /** Player events, delivered on the thread that built the player. */
     interface c {
         /** State: 1 idle, 2 preparing, 3 buffering, 4 ready, 5 ended. */
-        void a(boolean playWhenReady, int playbackState);
+        void a(boolean play, int state);
 
         void a(Exception error);
     }
@@ -15,8 +15,8 @@ public interface f {
         private b() {
         }
 
-        public static f a(int rendererCount, int minBufferMs, int minRebufferMs) {
-            return new e(rendererCount);
+        public static f a(int count, int minBufferMs, int minRebufferMs) {
+            return new e(count);
         }
     }
 

@@ -11,7 +11,7 @@ class PlayerEventListener implements com.a.a.a.f.c {
 	}
 
 	@Override
-	public void a(boolean playWhenReady, int playbackState) {
+	public void a(boolean play, int state) {
 		player.notifyStateChanged();
 	}
 
