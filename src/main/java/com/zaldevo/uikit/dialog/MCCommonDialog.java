@@ -50,6 +50,7 @@ public class MCCommonDialog extends DialogFragment {
 		this.commitText = commitText;
 		this.type = type;
 		this.handler = handler;
+		setCancelable(type != MCBaseDefine.MCUpgradeType.MC_UPGRADE_TYPE_MUST_UPGRADE);
 	}
 
 	@Override
