@@ -40,8 +40,19 @@ class HomeRoutes {
         stub.route("/usesql/userdefined/userDefinedQuery_getBySql.action", query);
         stub.route("/usesql/noLoginuserdef/newUserDefined_getBySql.action", query);
         stub.route("/entity/mobile/newUserDefined_getBySql.action", query);
-        stub.route("/workspaceMobile/announcementDetail/mobileAnnouncement_getBulletinList.action",
-                request -> items(stub, stub.list("bulletins")));
+        // The bulletins are the stored notices (push.json) whose pages /mobile/notice_detial.action serves.
+        stub.route("/workspaceMobile/announcementDetail/mobileAnnouncement_getBulletinList.action", request -> {
+            JSONArray bulletins = new JSONArray();
+            for (Object row : stub.list("noticeDetails")) {
+                JSONObject notice = (JSONObject) row;
+                JSONObject bulletin = new JSONObject();
+                bulletin.put("webUrl", "/mobile/notice_detial.action?noticeId=" + notice.getString("id"));
+                bulletin.put("itemName", notice.getString("title"));
+                bulletin.put("date", notice.getString("time"));
+                bulletins.add(bulletin);
+            }
+            return items(stub, bulletins);
+        });
         stub.route("/entity/mobile/mobileSortCourse_neverNotice.action", request -> {
             if (request.loginId() == null) {
                 return status("0", "请先登录");

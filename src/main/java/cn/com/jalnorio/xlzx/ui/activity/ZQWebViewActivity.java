@@ -7,7 +7,7 @@ import java.util.List;
 
 /**
  * 应用内网页：与 ZQGTWebViewActivity 相同（"link" 参数为绝对地址，带登录 cookie 加载）。
- * 网页客户端把它的 Context 当作 MCAnalyzeBackBlock 使用。
+ * 它实现 MCAnalyzeBackBlock，可作为回调传入；结果无需处理。
  */
 public class ZQWebViewActivity extends ZQGTWebViewActivity implements MCAnalyzeBackBlock {
 
