@@ -136,7 +136,7 @@ public class ZQLoginActivity extends Activity implements View.OnClickListener, M
 		MCSaveData.saveUserInfo("nickName", user.nickName, this);
 		MCSaveData.saveUserInfo("photo", user.photo, this);
 		MCSaveData.saveUserInfo("loginType", user.loginType, this);
-		MCSaveData.saveUserInfo("learloginType", user.loginType, this);
+		MCSaveData.saveUserInfo("learloginType", user.unTyxlLoginToken, this);
 		MCSaveData.saveUserInfo("loginToken", user.loginToken, this);
 		MCSaveData.saveUserInfo("stuId", user.stuId, this);
 
