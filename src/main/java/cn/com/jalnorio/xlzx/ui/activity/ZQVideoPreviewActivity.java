@@ -167,15 +167,17 @@ public class ZQVideoPreviewActivity extends MCBaseActivity implements JalnorioMe
         super.onStop();
         saveRecords();
         video.stop();
+        // 停止后的播放器回到0且不再播放：不再计时上报，以免把断点记成0
+        if (timerModel != null) {
+            timerModel.getTimer().cancel();
+            video.getPlayer().removeListener(this);
+            timerModel = null;
+        }
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (timerModel != null) {
-            timerModel.getTimer().cancel();
-            video.getPlayer().removeListener(this);
-        }
         video.release();
     }
 }
