@@ -43,6 +43,7 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 	private TextView tv_tab_evaluation;
 	private View fl_evaluation;
 	private CourseEvaluationFragment evaluationFragment;
+	private boolean noSection;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -97,7 +98,8 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 				}
 				adapter.clear();
 				adapter.addAll(sections);
-				tv_no_section.setVisibility(sections.isEmpty() ? View.VISIBLE : View.GONE);
+				noSection = sections.isEmpty();
+				showTab(lv_section.getVisibility() == View.VISIBLE);
 			}
 		}, this);
 	}
@@ -112,6 +114,8 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 		tv_tab_evaluation.setSelected(!sections);
 		lv_section.setVisibility(sections ? View.VISIBLE : View.GONE);
 		fl_evaluation.setVisibility(sections ? View.GONE : View.VISIBLE);
+		// 没有章节的提示只在章节页显示，不盖在评价上
+		tv_no_section.setVisibility(sections && noSection ? View.VISIBLE : View.GONE);
 		evaluationFragment.setVisible(!sections);
 	}
 
