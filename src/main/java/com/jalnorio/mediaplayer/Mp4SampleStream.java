@@ -185,7 +185,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                 } else {
                     audioSample = (com.jalnorio.flv.AudioSample) loaderThread.audioQueue.poll();
                     if (audioSample == null) {
-                        return loaderThread.finished ? -1 : -2;
+                        return loaderThread.finished && loaderThread.audioQueue.isEmpty() ? -1 : -2;
                     }
 
                     loaderThread.addBufferedBytes(-audioSample.data.length);
@@ -254,7 +254,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                 com.jalnorio.flv.VideoSample videoSample = (com.jalnorio.flv.VideoSample) loaderThread.videoQueue.poll();
 
                 if (videoSample == null) {
-                    return loaderThread.finished ? -1 : -2;
+                    return loaderThread.finished && loaderThread.videoQueue.isEmpty() ? -1 : -2;
                 }
 
                 loaderThread.addBufferedBytes(-videoSample.data.length);
