@@ -21,7 +21,7 @@ public class MCSettingService extends MCBaseService {
 	 * 检查版本更新. The reply is one MCUpgradeModel.
 	 * 
 	 * @param platform 1: Android
-	 * @param appType 2: 知前学汇
+	 * @param appType 2: ZQXH
 	 */
 	public void checkedUpgrade(String versionName, int versionCode, int platform, int appType,
 			final MCAnalyzeBackBlock resultBack, Context context) {

@@ -51,7 +51,7 @@ public class XLFeedBackActivityTest {
 
         shadowOf(webView).getWebChromeClient().onProgressChanged(webView, 100);
         String script = shadowOf(webView).getLastLoadedUrl();
-        assertTrue(script, script.startsWith("javascript:appName='知前学汇';updateTipsInfo();"));
+        assertTrue(script, script.startsWith("javascript:appName='ZQXH';updateTipsInfo();"));
         assertTrue(script, script.contains("$('#loginId').val('13800000001');"));
         assertTrue(script, script.contains("$('#version').val('3.2.8');"));
 

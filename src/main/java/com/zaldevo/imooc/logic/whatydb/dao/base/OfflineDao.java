@@ -13,7 +13,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * 离线学习时长：没有网络时按条目累计学习秒数（whaty.db 的 offline 表），上报后减去已上报的部分。
+ * 离线学习时长：没有网络时按条目累计学习秒数（offline.db 的 offline 表），上报后减去已上报的部分。
  */
 public class OfflineDao {
 
@@ -65,7 +65,7 @@ public class OfflineDao {
 
 	private static class Helper extends SQLiteOpenHelper {
 		Helper(Context context) {
-			super(context, "whaty.db", null, 1);
+			super(context, "offline.db", null, 1);
 		}
 
 		@Override
