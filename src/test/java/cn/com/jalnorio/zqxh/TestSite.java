@@ -41,6 +41,17 @@ public final class TestSite {
         XLInitInformation.initPluginParams(app);
     }
 
+    /** The site lists the stream host "video.test": the JVM reaches it through the stub as its proxy. */
+    public static void proxyStreams(StubServer stub) {
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", stub.url().substring(stub.url().lastIndexOf(':') + 1));
+    }
+
+    public static void clearStreamProxy() {
+        System.clearProperty("http.proxyHost");
+        System.clearProperty("http.proxyPort");
+    }
+
     /** Runs the main looper until the condition holds (async replies land there), or fails after 10 s. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -55,9 +55,7 @@ public class MCDownloadTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        // the site lists the stream host "video.test"; the JVM reaches it through the stub as its proxy
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", stub.url().substring(stub.url().lastIndexOf(':') + 1));
+        TestSite.proxyStreams(stub);
         MCDownloadHelper.isBind = false;
         MCDownloadHelper.mService = null;
         MCDownloadQueue.mDownloadTasks.clear();
@@ -70,8 +68,7 @@ public class MCDownloadTest {
     @After
     public void tearDown() {
         service.stopAll();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestSite.clearStreamProxy();
         stub.stop();
     }
 

@@ -31,15 +31,12 @@ public class ZQVideoPreviewActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        // the site lists the stream host "video.test"; the JVM reaches it through the stub as its proxy
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", stub.url().substring(stub.url().lastIndexOf(':') + 1));
+        TestSite.proxyStreams(stub);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestSite.clearStreamProxy();
         stub.stop();
     }
 

@@ -36,15 +36,12 @@ public class ZQVideoStudyTimeTest {
         Const.BASE_PATH = "/learnspace";
         stub = TestSite.start();
         Const.COOKIE_VALUE = "JSESSIONID=" + stub.newSession("13800000001");
-        // the site lists the stream host "video.test"; the JVM reaches it through the stub as its proxy
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", stub.url().substring(stub.url().lastIndexOf(':') + 1));
+        TestSite.proxyStreams(stub);
     }
 
     @After
     public void tearDown() {
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        TestSite.clearStreamProxy();
         stub.stop();
     }
 
