@@ -1,4 +1,4 @@
-/* Part of the stub site (see StubServer): the four tab pages of the main screen and logout, answered from the store. */
+/* Part of the stub site (see StubServer): the four tab pages of the main screen (the study page links the course documents) and logout, answered from the store. */
 package stubserver;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +17,11 @@ class StartRoutes {
             StringBuilder body = new StringBuilder();
             body.append("<p>").append(user.getString("nickName")).append("，欢迎学习</p>");
             body.append("<p><a href=\"javascript:androidToDownload.toDownloadSurface()\">我的下载</a></p>");
+            for (Object row : stub.list("documents")) {
+                JSONObject document = (JSONObject) row;
+                body.append("<p><a href=\"").append(stub.url()).append(DownloadRoutes.DOCUMENT_PATH)
+                        .append(document.getString("file")).append("\">").append(document.getString("name")).append("</a></p>");
+            }
             body.append("<p><a href=\"").append(stub.url()).append("/entity/mobile/loginout\">退出登录</a></p>");
             body.append(unreadScript(stub, user, 0));
             return page("学员学习", body);

@@ -4,15 +4,26 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 
 import cn.com.jalnorio.xlzx.index.XLInitInformation;
 
+import com.igexin.sdk.PushManager;
 import com.zaldevo.base.storage.MCUserDefaults;
 import com.zaldevo.imooc.logic.contants.Contants;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -50,6 +61,32 @@ public final class TestSite {
     public static void clearStreamProxy() {
         System.clearProperty("http.proxyHost");
         System.clearProperty("http.proxyPort");
+    }
+
+    /**
+     * Sends the payload through the push stand-in, as the push server would, and taps the
+     * notification that the app's push service posts; null when none is posted.
+     */
+    public static Intent pushAndTap(String payload) throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PushManager.getInstance().sendMessage(app, payload.getBytes(StandardCharsets.UTF_8));
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(1);
+        if (notification == null) {
+            return null;
+        }
+        notification.contentIntent.send();
+        return shadowOf(app).getNextStartedActivity();
+    }
+
+    /**
+     * External storage mounted, with the download folder in this test's own storage folder;
+     * FileProvider reads its roots again, as it keeps the storage folder of the first test that used it.
+     */
+    public static void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Contants.APK_PATH = Environment.getExternalStorageDirectory() + "/jalnorio/apk";
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
     }
 
     /** Runs the main looper until the condition holds (async replies land there), or fails after 10 s. */

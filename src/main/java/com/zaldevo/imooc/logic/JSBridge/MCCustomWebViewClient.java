@@ -467,6 +467,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 		editor.clear();
 		editor.commit();
 		Const.PASSWORD = "";
+		Const.isLogin = false;
 		String userId = MCSaveData.getUserInfo(Contants.UID,aa).toString();
 		MCSaveData.saveUserLoginId(userId, aa);
 		userService.loginOut(aa);

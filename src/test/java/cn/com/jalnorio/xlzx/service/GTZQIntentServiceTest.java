@@ -14,11 +14,11 @@ import android.webkit.CookieManager;
 import android.webkit.WebView;
 
 import cn.com.jalnorio.xlzx.ui.activity.ZQGTWebViewActivity;
+import cn.com.jalnorio.xlzx.ui.activity.ZQGuideActivity;
 import cn.com.jalnorio.xlzx.ui.activity.ZQWebViewActivity;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.TestSite;
 
-import com.igexin.sdk.message.GTTransmitMessage;
 import com.zaldevo.imooc.logic.utils.Const;
 
 import org.junit.After;
@@ -53,15 +53,13 @@ public class GTZQIntentServiceTest {
         stub.stop();
     }
 
-    /** Hands the payload to the app's push service as the SDK would, and taps the notification it posts. */
+    /** The app's start registers the push services; the push arrives through the SDK stand-in and is tapped. */
     private Intent push(String payload) throws Exception {
-        GTZQIntentService service = Robolectric.setupService(GTZQIntentService.class);
-        service.onReceiveMessageData(app, new GTTransmitMessage("cid", payload.getBytes(StandardCharsets.UTF_8)));
+        Robolectric.setupActivity(ZQGuideActivity.class);
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification notification = shadowOf(manager).getNotification(1);
-        assertEquals("课程更新", notification.extras.getString(Notification.EXTRA_TITLE));
-        notification.contentIntent.send();
-        return shadowOf(app).getNextStartedActivity();
+        Intent tap = TestSite.pushAndTap(payload);
+        assertEquals("课程更新", shadowOf(manager).getNotification(1).extras.getString(Notification.EXTRA_TITLE));
+        return tap;
     }
 
     @Test

@@ -14,8 +14,11 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import cn.com.jalnorio.xlzx.service.GTService;
+import cn.com.jalnorio.xlzx.service.GTZQIntentService;
 import cn.com.jalnorio.zqxh.R;
 
+import com.igexin.sdk.PushManager;
 import com.zaldevo.base.storage.MCUserDefaults;
 import com.zaldevo.imooc.logic.contants.Contants;
 
@@ -38,6 +41,9 @@ public class ZQGuideActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.guide_activity);
         mContext = this;
         MCUserDefaults.getUserDefaults(this, Contants.PUSH).putBoolean(Contants.PUSH_SETTING, true);
+        // 推送已开启：把推送服务和接收消息的服务交给推送SDK
+        PushManager.getInstance().initialize(getApplicationContext(), GTService.class);
+        PushManager.getInstance().registerPushIntentService(getApplicationContext(), GTZQIntentService.class);
         initView();
         vp_guide.setAdapter(new ViewPagerPagerAdapter());
     }

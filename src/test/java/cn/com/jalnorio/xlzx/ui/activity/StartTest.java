@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.DialogFragment;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
@@ -48,10 +49,15 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import stubserver.StubServer;
 
@@ -181,7 +187,8 @@ public class StartTest {
     }
 
     @Test
-    public void theLogoutCommandClearsTheUserTellsTheSiteAndOpensLogin() {
+    public void theLogoutCommandClearsTheUserTellsTheSiteAndOpensLogin() throws Exception {
+        Robolectric.setupActivity(ZQGuideActivity.class);
         ZQMainActivity main = logIn();
         String session = MCUserDefaults.getUserDefaults(app, Contants.USERINFO_FILE).getString("JSESSIONID");
         assertTrue(stub.sessions.containsKey(session));
@@ -203,6 +210,70 @@ public class StartTest {
         assertTrue(main.isFinishing());
         assertEquals(ZQLoginActivity.class.getName(),
                 shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+        // a push tapped afterwards opens login with its link, as after the settings logout
+        assertFalse(Const.isLogin);
+        Intent tap = TestSite.pushAndTap("{\"title\":\"课程更新\",\"body\":\"新课程已上线\",\"url\":\"http://x/p\"}");
+        assertEquals(ZQLoginActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("http://x/p", tap.getStringExtra("link"));
+    }
+
+    @Test
+    public void aPageThatFailsShowsTheNetworkErrorPage() throws Exception {
+        ZQMainActivity main = logIn();
+        int[] tabs = {R.id.tab_main_study, R.id.tab_main_discover, R.id.tab_main_communion, R.id.tab_main_my};
+        for (int i = 0; i < tabs.length; i++) {
+            main.findViewById(tabs[i]).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            WebView view = webView(main.getSupportFragmentManager().getFragments().get(i));
+            shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_FAILED", stub.url() + "/none");
+            assertEquals("file:///android_asset/network_timeout.htm", shadowOf(view).getLastLoadedUrl());
+        }
+        try (InputStream in = app.getAssets().open("network_timeout.htm")) {
+            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("网络连接失败"));
+        }
+    }
+
+    /** Taps the link on the study page as the page would, with storage granted, and confirms the download dialog. */
+    private void tapDocument(ZQMainActivity main, String link) {
+        TestSite.mountStorage();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        WebView study = webView(main.getSupportFragmentManager().getFragments().get(0));
+        shadowOf(study).getWebViewClient().shouldOverrideUrlLoading(study, link);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        DialogFragment dialog = (DialogFragment) main.getFragmentManager().findFragmentByTag("下载");
+        dialog.getView().findViewById(R.id.dialog_commit).performClick();
+    }
+
+    @Test
+    public void aDocumentLinkedFromTheStudyPageDownloadsAndOpens() throws Exception {
+        ZQMainActivity main = logIn();
+        String url = stub.url() + "/entity/mobile/mobileSortCourse_courseStudyToJsp.action";
+        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
+        page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        Matcher link;
+        try (InputStream in = page.getInputStream()) {
+            link = Pattern.compile("href=\"([^\"]+\\.pdf)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+        }
+        assertTrue(link.find());
+        shadowOf(app).clearNextStartedActivities();
+        tapDocument(main, link.group(1));
+
+        TestSite.waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, open.getAction());
+        assertEquals("application/pdf", open.getType());
+        File file = new File(Contants.APK_PATH, "market_basics.pdf");
+        assertEquals(stub.list("documents").getJSONObject(0).getString("content"),
+                new String(Files.readAllBytes(file.toPath()), StandardCharsets.ISO_8859_1));
+    }
+
+    @Test
+    public void aDocumentTheSiteDoesNotHaveIsReported() {
+        ZQMainActivity main = logIn();
+        tapDocument(main, stub.url() + "/download/doc/none.pdf");
+        TestSite.waitFor(() -> "下载资源不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(new File(Contants.APK_PATH, "none.pdf").exists());
     }
 
     @Test

@@ -19,7 +19,6 @@ import cn.com.jalnorio.zqxh.TestSite;
 
 import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 
-import com.igexin.sdk.PushManager;
 import com.zaldevo.base.storage.MCUserDefaults;
 import com.zaldevo.imooc.logic.contants.Contants;
 import com.zaldevo.imooc.logic.save.MCSaveData;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -53,9 +51,8 @@ public class ZQOtherSettingActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TestSite.mountStorage();
         // Contants reads the storage folder once per class loader; each test has its own folder.
-        Contants.APK_PATH = Environment.getExternalStorageDirectory() + "/jalnorio/apk";
         Contants.IMAGE_PATH = Environment.getExternalStorageDirectory() + "/jalnorio/image";
         activity = Robolectric.buildActivity(ZQOtherSettingActivity.class).setup().get();
         // The rows' one-second double-click guard is static: a click of the previous test must not count.
@@ -138,15 +135,19 @@ public class ZQOtherSettingActivityTest {
     }
 
     @Test
-    public void thePushSwitchTurnsPushOffAndOn() {
-        MCUserDefaults.getUserDefaults(app, Contants.PUSH).putBoolean(Contants.PUSH_SETTING, true);
+    public void aPushReachesTheAppOnlyWhileTheSwitchIsOn() throws Exception {
+        Robolectric.setupActivity(ZQGuideActivity.class);
         activity = Robolectric.buildActivity(ZQOtherSettingActivity.class).setup().get();
+        String payload = "{\"title\":\"课程更新\",\"body\":\"新课程已上线\",\"url\":\"http://x/p\"}";
         activity.findViewById(R.id.ss_allow_push).performClick();
-        assertFalse(PushManager.getInstance().pushOn);
         assertFalse(MCUserDefaults.getUserDefaults(app, Contants.PUSH).getBoolean(Contants.PUSH_SETTING));
-        activity.findViewById(R.id.ss_allow_push).performClick();
-        assertTrue(PushManager.getInstance().pushOn);
+        try {
+            assertNull(TestSite.pushAndTap(payload));
+        } finally {
+            activity.findViewById(R.id.ss_allow_push).performClick();
+        }
         assertTrue(MCUserDefaults.getUserDefaults(app, Contants.PUSH).getBoolean(Contants.PUSH_SETTING));
+        assertEquals("http://x/p", TestSite.pushAndTap(payload).getStringExtra("link"));
     }
 
     @Test
