@@ -19,7 +19,8 @@ import com.jalnorio.mediaplayer.R;
 import java.util.Locale;
 
 /**
- * 视频播放页：画面、字幕、播放/暂停、进度条和时间。start() 在准备好之前调用时，准备好后再开始播放。
+ * 视频播放页：画面、字幕、播放/暂停、进度条和时间。start() 在准备好之前调用时，准备好后再开始播放；
+ * stop() 之后调用时重新准备同一视频。
  */
 public class JalnorioMediaPlayerMP4Fragment extends Fragment implements JalnorioMediaPlayer.Listener {
 	private JalnorioMediaPlayer player;
@@ -32,6 +33,7 @@ public class JalnorioMediaPlayerMP4Fragment extends Fragment implements Jalnorio
 	private TextView timeCurrent;
 	private TextView timeTotal;
 	private String playMode;
+	private String videoPath;
 	private boolean playWhenPrepared;
 	private final Handler handler = new Handler();
 	private final Runnable progressUpdater = new Runnable() {
@@ -115,11 +117,16 @@ public class JalnorioMediaPlayerMP4Fragment extends Fragment implements Jalnorio
 	}
 
 	public void setVideoPath(String path) {
+		videoPath = path;
 		player.setDataSource(path);
 		player.prepareAsync();
 	}
 
 	public void start() {
+		// stop() 后播放器回到Idle：重新准备同一视频，准备好后播放
+		if (player.getPlaybackState() == PlayerState.Idle && videoPath != null) {
+			setVideoPath(videoPath);
+		}
 		if (player.getPlaybackState() == PlayerState.Preparing || player.getPlaybackState() == PlayerState.PreparingPaused) {
 			playWhenPrepared = true;
 		} else {

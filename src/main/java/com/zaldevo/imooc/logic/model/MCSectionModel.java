@@ -44,6 +44,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 	private String sectionTimeTotal;//时间总数
     private MCSectionStatus orgStatus;
     private String orgName;
+    private String testInfo;//自测：各题型的题数和每题分值(JSON)
 
     public String getNote() {
         return note;
@@ -332,6 +333,8 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 					sectionModel.setSectionTimeTotal(jsonObject.optString("timeInHMS"));
 				if (jsonObject.has("note")&&!jsonObject.isNull("note"))
 					sectionModel.setNote(jsonObject.getString("note"));
+				if (jsonObject.has("testInfo")&&!jsonObject.isNull("testInfo"))
+					sectionModel.testInfo = jsonObject.getString("testInfo");
 
 				if (sectionModel.getType() == MCMediaType.MC_COURSEWARE_TYPE) {
 					if (sectionModel.getName().contains("FLASH")) {
@@ -518,5 +521,9 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 
     public String getTime() {
         return time;
+    }
+
+    public String getTestInfo() {
+        return testInfo;
     }
 }

@@ -143,12 +143,15 @@ public class ShowMoocActivity extends MCBaseActivity implements AdapterView.OnIt
 		}
 	}
 
-	/** 自测：章节id即试卷id，不限时 */
+	/** 自测：章节id即试卷id，不限时；各题型的题数和分值随章节而来 */
 	private MCTestModel testModel(MCSectionModel section) {
 		JSONObject json = new JSONObject();
 		json.put("id", section.getId());
 		json.put("title", section.getName());
 		json.put("openCourseId", mCourse.getId());
+		if (section.getTestInfo() != null) {
+			json.put("testInfo", JSONObject.parseObject(section.getTestInfo()));
+		}
 		return (MCTestModel) new MCTestModel().modelWithData(json.toJSONString());
 	}
 

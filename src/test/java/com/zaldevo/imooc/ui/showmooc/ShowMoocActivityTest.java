@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +34,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -91,6 +95,10 @@ public class ShowMoocActivityTest {
         MCTestDoActivity selfTest = Robolectric.buildActivity(MCTestDoActivity.class, started).setup().get();
         TextView progress = selfTest.findViewById(R.id.tv_progress);
         TestSite.waitFor(() -> " 1/3".equals(progress.getText().toString()));
+        // each question's page opens with its type's count and score, from the paper on the site
+        List<ViewGroup> pages = ReflectionHelpers.getField(selfTest, "pages");
+        assertEquals("单选题 ( 共1题,每题30分 ) ", ((TextView) pages.get(0).getChildAt(0)).getText().toString());
+        assertEquals("多选题 ( 共1题,每题40分 ) ", ((TextView) pages.get(2).getChildAt(0)).getText().toString());
         TestSite.waitFor(() -> stub.list("clickRecords").size() == 1);
         JSONObject click = stub.list("clickRecords").getJSONObject(0);
         assertEquals(LOGIN_ID, click.getString("loginId"));

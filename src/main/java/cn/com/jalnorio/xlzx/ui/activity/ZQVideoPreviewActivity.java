@@ -48,6 +48,12 @@ public class ZQVideoPreviewActivity extends MCBaseActivity implements JalnorioMe
             course = (MCCourseModel) getIntent().getSerializableExtra("course");
         }
         initVideo();
+    }
+
+    /** 每次回到本页都重新开始记录（onStop 停止了记录） */
+    @Override
+    protected void onStart() {
+        super.onStart();
         initRecord();
     }
 

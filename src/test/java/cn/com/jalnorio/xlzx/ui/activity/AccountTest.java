@@ -7,8 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import cn.com.jalnorio.xlzx.ui.view.LoadingDialog;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.TestSite;
 
@@ -139,5 +142,13 @@ public class AccountTest {
         assertEquals("两次输入密码不一致!", ShadowToast.getTextOfLatestToast());
         assertEquals("secret1", stub.user("13800000001").getString("password"));
         assertNull(shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void theLoadingDialogShowsItsMessageWithTheIndicator() {
+        LoadingDialog dialog = new LoadingDialog(Robolectric.setupActivity(ZQLoginActivity.class), R.layout.loading_dialog_layout);
+        dialog.show();
+        assertEquals("登录中...", ((TextView) dialog.findViewById(R.id.tips_loading_msg)).getText().toString());
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.avi).getVisibility());
     }
 }

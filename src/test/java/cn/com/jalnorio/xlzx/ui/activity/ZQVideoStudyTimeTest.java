@@ -11,6 +11,8 @@ import android.widget.ImageButton;
 import cn.com.jalnorio.zqxh.TestSite;
 
 import com.alibaba.fastjson.JSONObject;
+import com.jalnorio.media.JalnorioMediaPlayerMP4Fragment;
+import com.jalnorio.mediaplayer.JalnorioMediaPlayer;
 import com.jalnorio.mediaplayer.R;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
 import com.zaldevo.imooc.logic.model.MCSectionModel;
@@ -49,6 +51,18 @@ public class ZQVideoStudyTimeTest {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
     }
 
+    /** The video screen with what the course screen passes for a video section. */
+    private static ActivityController<ZQVideoPreviewActivity> open() {
+        MCSectionModel section = new MCSectionModel();
+        section.setId("v1001");
+        Bundle bundle = new Bundle();
+        bundle.putSerializable("section", section);
+        bundle.putSerializable("course", new MCCourseModel().modelWithData("{\"id\":\"c1001\"}"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZQVideoPreviewActivity.class).putExtras(bundle)
+                .putExtra("videoPath", "videoForSeg/yunPan/demo01.VIDEOSEGMENTS/meta.json");
+        return Robolectric.buildActivity(ZQVideoPreviewActivity.class, intent).setup();
+    }
+
     @Test
     public void aCourseVideoResumesAtItsBreakPointAndLeavesItsStudyTimeOnTheSite() {
         JSONObject point = new JSONObject();
@@ -58,15 +72,7 @@ public class ZQVideoStudyTimeTest {
         point.put("videoTime", "1");
         stub.list("breakPoints").add(point);
 
-        // What the course screen passes for a video section.
-        MCSectionModel section = new MCSectionModel();
-        section.setId("v1001");
-        Bundle bundle = new Bundle();
-        bundle.putSerializable("section", section);
-        bundle.putSerializable("course", new MCCourseModel().modelWithData("{\"id\":\"c1001\"}"));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZQVideoPreviewActivity.class).putExtras(bundle)
-                .putExtra("videoPath", "videoForSeg/yunPan/demo01.VIDEOSEGMENTS/meta.json");
-        ActivityController<ZQVideoPreviewActivity> controller = Robolectric.buildActivity(ZQVideoPreviewActivity.class, intent).setup();
+        ActivityController<ZQVideoPreviewActivity> controller = open();
         ImageButton playPause = controller.get().findViewById(R.id.mediacontroller_play_pause);
         TestSite.waitFor(() -> icon(playPause) == R.drawable.jalnorio_mediaplayer_pause);
         TestSite.waitFor(() -> icon(playPause) == R.drawable.jalnorio_mediaplayer_play);
@@ -83,6 +89,28 @@ public class ZQVideoStudyTimeTest {
         assertEquals("1", played.getString("startTime"));
         assertEquals("2", played.getString("endTime"));
         assertEquals(1, stub.list("breakPoints").size());
+        controller.destroy();
+    }
+
+    @Test
+    public void aVideoLeftAndComeBackToPlaysOnTapAndRecordsTheTimeAfterTheReturn() {
+        ActivityController<ZQVideoPreviewActivity> controller = open();
+        JalnorioMediaPlayer player = ((JalnorioMediaPlayerMP4Fragment) controller.get().getFragmentManager()
+                .findFragmentById(cn.com.jalnorio.zqxh.R.id.fm_video_preview)).getPlayer();
+        // a second of the two-second video, then the user leaves: the break point is 1 s
+        TestSite.waitFor(() -> player.getCurrentPosition() >= 1000);
+        controller.pause().stop();
+        TestSite.waitFor(() -> stub.list("studyTimes").size() == 1);
+
+        controller.restart().resume();
+        ImageButton playPause = controller.get().findViewById(R.id.mediacontroller_play_pause);
+        playPause.performClick();
+        TestSite.waitFor(() -> icon(playPause) == R.drawable.jalnorio_mediaplayer_pause);
+        TestSite.waitFor(() -> icon(playPause) == R.drawable.jalnorio_mediaplayer_play);
+        assertTrue(player.getCurrentPosition() > 1900);
+        controller.pause().stop();
+        TestSite.waitFor(() -> stub.list("studyTimes").size() == 2);
+        assertTrue(stub.list("studyTimes").getJSONObject(1).getIntValue("studyTime") >= 1);
         controller.destroy();
     }
 }
