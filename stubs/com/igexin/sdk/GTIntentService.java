@@ -1,4 +1,4 @@
-/* Stand-in for the Getui push SDK (not to be had here): the service whose callbacks the app overrides; a test or an example hands it a GTTransmitMessage where the SDK would deliver one. */
+/* Stand-in for the Getui push SDK (not to be had here): the service whose callbacks the app overrides; PushManager.sendMessage hands it a GTTransmitMessage where the SDK would deliver one. */
 package com.igexin.sdk;
 
 import android.app.Service;
