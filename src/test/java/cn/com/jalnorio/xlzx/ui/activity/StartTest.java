@@ -65,6 +65,8 @@ import stubserver.StubServer;
 public class StartTest {
     /** One stub for the class: the tab fragments keep the site address of their first load in static fields. */
     private static StubServer stub;
+    /** The main screen's four tab buttons, in the order of its fragments. */
+    private static final int[] TABS = {R.id.tab_main_study, R.id.tab_main_discover, R.id.tab_main_communion, R.id.tab_main_my};
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
@@ -96,6 +98,16 @@ public class StartTest {
         Intent next = shadowOf(login).getNextStartedActivity();
         assertEquals(ZQMainActivity.class.getName(), next.getComponent().getClassName());
         return Robolectric.buildActivity(ZQMainActivity.class, next).setup().get();
+    }
+
+    /** The study page as the site serves it with the cookie that the tabs handed to the WebView. */
+    private static String studyPage() throws Exception {
+        String url = stub.url() + "/entity/mobile/mobileSortCourse_courseStudyToJsp.action";
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
     }
 
     private static WebView webView(Fragment tab) {
@@ -133,10 +145,9 @@ public class StartTest {
                 "/entity/mobile/mobilePeForumCommunity_turnToView.action",
                 "/entity/mobile/mobilePeForumCommunity_turnToCommnutity.action",
                 "/entity/mobile/mobileSortCourse_toHome.action"};
-        int[] tabs = {R.id.tab_main_study, R.id.tab_main_discover, R.id.tab_main_communion, R.id.tab_main_my};
         Fragment study = main.getSupportFragmentManager().getFragments().get(0);
-        for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+        for (int i = 0; i < TABS.length; i++) {
+            main.findViewById(TABS[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             Fragment tab = main.getSupportFragmentManager().getFragments().get(i);
             assertFalse(tab.isHidden());
@@ -149,14 +160,9 @@ public class StartTest {
         assertFalse(study.isHidden());
 
         // The study page is fetched with the cookie the tab handed to the WebView: it shows the user.
-        String url = stub.url() + paths[0];
-        String cookie = CookieManager.getInstance().getCookie(url);
+        String cookie = CookieManager.getInstance().getCookie(stub.url() + paths[0]);
         assertTrue(cookie, cookie.contains("JSESSIONID="));
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        connection.setRequestProperty("Cookie", cookie);
-        try (InputStream in = connection.getInputStream()) {
-            assertTrue(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("张三"));
-        }
+        assertTrue(studyPage().contains("张三"));
     }
 
     @Test
@@ -220,9 +226,8 @@ public class StartTest {
     @Test
     public void aPageThatFailsShowsTheNetworkErrorPage() throws Exception {
         ZQMainActivity main = logIn();
-        int[] tabs = {R.id.tab_main_study, R.id.tab_main_discover, R.id.tab_main_communion, R.id.tab_main_my};
-        for (int i = 0; i < tabs.length; i++) {
-            main.findViewById(tabs[i]).performClick();
+        for (int i = 0; i < TABS.length; i++) {
+            main.findViewById(TABS[i]).performClick();
             shadowOf(Looper.getMainLooper()).idle();
             WebView view = webView(main.getSupportFragmentManager().getFragments().get(i));
             shadowOf(view).getWebViewClient().onReceivedError(view, -2, "net::ERR_FAILED", stub.url() + "/none");
@@ -248,13 +253,7 @@ public class StartTest {
     @Test
     public void aDocumentLinkedFromTheStudyPageDownloadsAndOpens() throws Exception {
         ZQMainActivity main = logIn();
-        String url = stub.url() + "/entity/mobile/mobileSortCourse_courseStudyToJsp.action";
-        HttpURLConnection page = (HttpURLConnection) new URL(url).openConnection();
-        page.setRequestProperty("Cookie", CookieManager.getInstance().getCookie(url));
-        Matcher link;
-        try (InputStream in = page.getInputStream()) {
-            link = Pattern.compile("href=\"([^\"]+\\.pdf)\"").matcher(new String(in.readAllBytes(), StandardCharsets.UTF_8));
-        }
+        Matcher link = Pattern.compile("href=\"([^\"]+\\.pdf)\"").matcher(studyPage());
         assertTrue(link.find());
         shadowOf(app).clearNextStartedActivities();
         tapDocument(main, link.group(1));
