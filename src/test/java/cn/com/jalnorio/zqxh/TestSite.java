@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.support.v4.content.FileProvider;
 
 import cn.com.jalnorio.xlzx.index.XLInitInformation;
+import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 
 import com.igexin.sdk.PushManager;
 import com.zaldevo.base.storage.MCUserDefaults;
@@ -50,6 +51,14 @@ public final class TestSite {
         Application app = RuntimeEnvironment.getApplication();
         MCUserDefaults.getUserDefaults(app, Contants.USERINFO_FILE).putString(Contants.ADDRESS, stub.url());
         XLInitInformation.initPluginParams(app);
+    }
+
+    /** Logs the seeded user (13800000001 / secret1) in through the app's login service and waits for the reply. */
+    public static void logIn() {
+        boolean[] done = {false};
+        new ZQUserInfoService().loginByJalnorio("13800000001", "secret1", "", (r, list) -> done[0] = true,
+                RuntimeEnvironment.getApplication());
+        waitFor(() -> done[0]);
     }
 
     /** The site lists the stream host "video.test": the JVM reaches it through the stub as its proxy. */

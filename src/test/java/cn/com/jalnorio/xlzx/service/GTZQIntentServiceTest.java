@@ -32,8 +32,6 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -64,9 +62,7 @@ public class GTZQIntentServiceTest {
 
     @Test
     public void aPushWhileLoggedInOpensThePageWithTheSession() throws Exception {
-        List<Object> replies = new ArrayList<>();
-        new ZQUserInfoService().loginByJalnorio("13800000001", "secret1", "", (r, list) -> replies.add(r), app);
-        TestSite.waitFor(() -> !replies.isEmpty());
+        TestSite.logIn();
         Const.isLogin = true;
         String link = stub.url() + "/mobile/notice_detial.action?noticeId=b1";
         Intent tap = push("{\"title\":\"课程更新\",\"body\":\"新课程已上线\",\"url\":\"" + link + "\"}");

@@ -10,7 +10,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 import cn.com.jalnorio.xlzx.ui.activity.XLFragmentChangeActivity;
 import cn.com.jalnorio.zqxh.TestSite;
 import cn.com.zaldevo.mooc.R;
@@ -37,9 +36,7 @@ public class MyNotesAndQuestionsTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        boolean[] done = {false};
-        new ZQUserInfoService().loginByJalnorio("13800000001", "secret1", "", (r, list) -> done[0] = true, app);
-        TestSite.waitFor(() -> done[0]);
+        TestSite.logIn();
     }
 
     @After

@@ -12,7 +12,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 import cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity;
 import cn.com.jalnorio.zqxh.TestSite;
 import cn.com.zaldevo.mooc.R;
@@ -49,9 +48,7 @@ public class ShowMoocActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        boolean[] done = {false};
-        new ZQUserInfoService().loginByJalnorio(LOGIN_ID, "secret1", "", (r, list) -> done[0] = true, app);
-        TestSite.waitFor(() -> done[0]);
+        TestSite.logIn();
         MCSaveData.saveUserInfo(Contants.USERID, LOGIN_ID, app);
     }
 

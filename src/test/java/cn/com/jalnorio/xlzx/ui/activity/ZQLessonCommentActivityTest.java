@@ -12,7 +12,6 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 import cn.com.jalnorio.xlzx.ui.view.StarBar;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.TestSite;
@@ -40,10 +39,7 @@ public class ZQLessonCommentActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        boolean[] loggedIn = {false};
-        new ZQUserInfoService().loginByJalnorio("13800000001", "secret1", "",
-                (r, list) -> loggedIn[0] = true, RuntimeEnvironment.getApplication());
-        TestSite.waitFor(() -> loggedIn[0]);
+        TestSite.logIn();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ZQLessonCommentActivity.class)
                 .putExtra("courseId", "c1001").putExtra("level", 3)
                 .putExtra("tagIsMust", false).putExtra("maxTagNum", 2);

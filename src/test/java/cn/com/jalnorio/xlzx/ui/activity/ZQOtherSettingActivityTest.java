@@ -17,7 +17,6 @@ import android.widget.TextView;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.TestSite;
 
-import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 
 import com.zaldevo.base.storage.MCUserDefaults;
 import com.zaldevo.imooc.logic.contants.Contants;
@@ -37,8 +36,6 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import stubserver.StubServer;
 
@@ -118,9 +115,7 @@ public class ZQOtherSettingActivityTest {
 
     @Test
     public void logoutEndsTheSessionAndOpensLogin() {
-        List<Object> replies = new ArrayList<>();
-        new ZQUserInfoService().loginByJalnorio("13800000001", "secret1", "", (r, list) -> replies.add(r), app);
-        TestSite.waitFor(() -> !replies.isEmpty());
+        TestSite.logIn();
         MCSaveData.saveUserInfo(Contants.UID, "13800000001", app);
         activity = Robolectric.buildActivity(ZQOtherSettingActivity.class).setup().get();
         TextView loginout = (TextView) activity.findViewById(R.id.tv_mine_loginout);

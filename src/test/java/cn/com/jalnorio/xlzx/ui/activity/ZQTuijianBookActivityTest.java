@@ -17,7 +17,6 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 
-import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 import cn.com.jalnorio.zqxh.R;
 import cn.com.jalnorio.zqxh.TestSite;
 
@@ -49,10 +48,7 @@ public class ZQTuijianBookActivityTest {
     @Before
     public void setUp() throws Exception {
         stub = TestSite.start();
-        boolean[] loggedIn = {false};
-        new ZQUserInfoService().loginByJalnorio("13800000001", "secret1", "",
-                (r, list) -> loggedIn[0] = true, RuntimeEnvironment.getApplication());
-        TestSite.waitFor(() -> loggedIn[0]);
+        TestSite.logIn();
         Const.LOGIN_ID = "13800000001";
     }
 
