@@ -46,6 +46,7 @@ import com.zaldevo.zqxh.ZQNetService;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.List;
@@ -244,7 +245,7 @@ public class ZQTuijianBookActivity extends Activity implements View.OnClickListe
     }
 
     private void commitBookInfo() {
-        if (TextUtils.isEmpty(et_tuijian_title.getText().toString())) {
+        if (TextUtils.isEmpty(et_tuijian_title.getText().toString().trim())) {
             MCToast.show(mContext, "您还没有输入标题");
             return;
         }
@@ -304,17 +305,16 @@ public class ZQTuijianBookActivity extends Activity implements View.OnClickListe
                                 et_tuijian_reason.setText("");
                                 et_tuijian_title.setText("");
                                 iv_tuijian_img.setVisibility(View.GONE);
+                                // The stored image goes with the sent form. After an error or an
+                                // empty reply it stays, with its preview, for the next submit.
+                                File fileHandImage = new File(ZQMainActivity.HAND_IMAGE_PATH, ZQMainActivity.photoName);
+                                fileHandImage.delete();
                             } else {
                                 createDialog.createOkDialog(ZQTuijianBookActivity.this, model.getInfo() + "");
                             }
                         } else {
                             createDialog.createOkDialog(ZQTuijianBookActivity.this, "上传失败");
                         }
-                        // The stored image is deleted after every response, whether success, error
-                        // or empty. A later submit then sends no picture unless a new one is
-                        // cropped.
-                        File fileHandImage = new File(ZQMainActivity.HAND_IMAGE_PATH, ZQMainActivity.photoName);
-                        fileHandImage.delete();
                     }
                 });
     }
@@ -374,12 +374,13 @@ public class ZQTuijianBookActivity extends Activity implements View.OnClickListe
 
     // 将进行剪裁后的图片显示到UI界面上
     private void setPicToView(Intent picdata) {
-        Bundle extras = picdata.getExtras();
+        // A crop app may answer with no Intent at all, having written only the output file.
+        Bundle extras = picdata == null ? null : picdata.getExtras();
         FileOutputStream fileOut = null;
         // Proceeds when either the result extras or a bitmap decoded in onActivityResult is
         // present. A "data" extra replaces that bitmap.
         if (extras != null || newHandPhoto != null) {
-            if (extras != null) {
+            if (extras != null && extras.getParcelable("data") != null) {
                 newHandPhoto = extras.getParcelable("data");
             }
             Bitmap head = ImageUtils.compressBitmap(newHandPhoto, 100);
@@ -439,7 +440,9 @@ public class ZQTuijianBookActivity extends Activity implements View.OnClickListe
                 // a missing file, is only logged.
                 try {
                     Uri uri = Uri.fromFile(outputFile);
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+                    InputStream in = getContentResolver().openInputStream(uri);
+                    Bitmap bitmap = BitmapFactory.decodeStream(in);
+                    ColseAbleUtil.colseable(in);
                     newHandPhoto = bitmap;
                     setPicToView(data);
                 } catch (Exception ex) {

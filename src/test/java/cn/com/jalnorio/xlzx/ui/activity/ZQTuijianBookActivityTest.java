@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -33,6 +34,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
@@ -107,5 +110,31 @@ public class ZQTuijianBookActivityTest {
         Intent crop = shadowOf(activity).getNextStartedActivityForResult().intent;
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         assertEquals(picture, crop.getData());
+
+        // The crop app writes its output file and answers with no Intent, or with extras but no bitmap.
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        Bitmap.createBitmap(240, 160, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        shadowOf(activity.getContentResolver()).registerInputStreamSupplier(
+                Uri.fromFile(new File("/mnt/sdcard/tupian_out.jpg")), () -> new ByteArrayInputStream(jpeg.toByteArray()));
+        File stored = new File(ZQMainActivity.HAND_IMAGE_PATH, ZQMainActivity.photoName);
+        for (Intent answer : new Intent[] {null, new Intent().putExtra("crop", "done")}) {
+            stored.delete();
+            shadowOf(activity).receiveResult(crop, Activity.RESULT_OK, answer);
+            assertTrue(stored.length() > 0);
+            assertEquals(View.VISIBLE, activity.findViewById(R.id.iv_tuijian_img).getVisibility());
+        }
+    }
+
+    @Test
+    public void aFailedUploadKeepsThePictureForTheNextSubmit() throws Exception {
+        File photo = new File(ZQMainActivity.HAND_IMAGE_PATH, ZQMainActivity.photoName);
+        photo.getParentFile().mkdirs();
+        Files.write(photo.toPath(), new byte[] {1, 2, 3});
+        ZQTuijianBookActivity activity = Robolectric.buildActivity(ZQTuijianBookActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.et_tuijian_title)).setText("证券法释义");
+        stub.stop();
+        activity.findViewById(R.id.bt_tuijian_commit).performClick();
+        TestSite.waitFor(() -> activity.getFragmentManager().findFragmentByTag("ok") != null);
+        assertTrue(photo.exists());
     }
 }
