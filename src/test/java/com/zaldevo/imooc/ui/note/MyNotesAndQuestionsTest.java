@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
@@ -67,6 +68,15 @@ public class MyNotesAndQuestionsTest {
         assertEquals("2026-12-03 08:00:00", text(newest, R.id.tv_note_date));
         View older = notes.getAdapter().getView(2, null, notes);
         assertEquals("2026-12-01 09:30:00", text(older, R.id.tv_note_date));
+    }
+
+    @Test
+    public void aRecreatedPageHoldsItsOneListOnly() {
+        Intent intent = new Intent(app, XLFragmentChangeActivity.class).putExtra("type", "note");
+        ActivityController<XLFragmentChangeActivity> controller =
+                Robolectric.buildActivity(XLFragmentChangeActivity.class, intent).setup();
+        controller.recreate();
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().size());
     }
 
     @Test

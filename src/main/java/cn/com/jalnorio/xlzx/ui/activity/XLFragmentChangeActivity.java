@@ -36,7 +36,10 @@ public class XLFragmentChangeActivity extends FragmentActivity{
             ft = getSupportFragmentManager().beginTransaction();
             // commitAllowingStateLoss lets the add go through even if state has already been
             // saved. The cost is that the add can be lost if the activity is later restored.
-            ft.add(R.id.question_content, new MCAllQuestionMenuFragment()).commitAllowingStateLoss();
+            // A recreated activity gets its page back from the saved state and adds none.
+            if (savedInstanceState == null) {
+                ft.add(R.id.question_content, new MCAllQuestionMenuFragment()).commitAllowingStateLoss();
+            }
         }else if(type.equals("note")){
             titleView.setTitle("我的笔记");
             // Only the note page wires the right image; it opens note search. The question page
@@ -50,13 +53,17 @@ public class XLFragmentChangeActivity extends FragmentActivity{
             });
             titleView.setRightImgVisible(true);
             ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.question_content, new MCAllNoteMenuFragment()).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                ft.add(R.id.question_content, new MCAllNoteMenuFragment()).commitAllowingStateLoss();
+            }
 
         }else if(type.equals("download")){
             titleView.setTitle("我的缓存");
             titleView.setRightImgVisible(false);
             ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.question_content, new DownloadFragment()).commitAllowingStateLoss();
+            if (savedInstanceState == null) {
+                ft.add(R.id.question_content, new DownloadFragment()).commitAllowingStateLoss();
+            }
 
         }
 
