@@ -108,14 +108,14 @@ public class ZQRegisterActivity extends Activity implements View.OnClickListener
                 } else if (!checkCardId(id)) {
                     MCToast.show(this, "身份证不合法!");
                 } else {
-                    // Blocks repeat taps while the server check is pending; only a successful
-                    // result code makes the button clickable again.
+                    // Blocks repeat taps while the server check is pending; any reply makes the
+                    // button clickable again.
                     bt_next_step.setClickable(false);
                     ZQCommonService.getInstance().judgePhone(new MCAnalyzeBackBlock() {
                         @Override
                         public void OnAnalyzeBackBlock(MCServiceResult mcServiceResult, List modelList) {
+                            bt_next_step.setClickable(true);
                             if (mcServiceResult.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_SUCCESS) {
-                                bt_next_step.setClickable(true);
                                 list = modelList;
                                 // Only the first returned model is read: status "0" allows
                                 // registration, and any other value shows that model's info text.

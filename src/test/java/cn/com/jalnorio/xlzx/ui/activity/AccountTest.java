@@ -2,6 +2,7 @@ package cn.com.jalnorio.xlzx.ui.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -96,6 +97,18 @@ public class AccountTest {
         assertEquals("赵六", stub.user("13900000123").getString("trueName"));
 
         logIn("13900000123", "newpass123");
+    }
+
+    @Test
+    public void aFailedPhoneCheckLeavesNextToTapAgain() {
+        ZQRegisterActivity register = Robolectric.setupActivity(ZQRegisterActivity.class);
+        type(register, R.id.et_user, "13900000123");
+        type(register, R.id.et_register_name, "赵六");
+        type(register, R.id.et_register_id, "11010119900307777X");
+        stub.stop();
+        register.findViewById(R.id.bt_next).performClick();
+        TestSite.waitFor(() -> "验证失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(register.findViewById(R.id.bt_next).isClickable());
     }
 
     @Test
