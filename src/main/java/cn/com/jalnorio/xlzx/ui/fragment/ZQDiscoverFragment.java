@@ -1,6 +1,7 @@
 package cn.com.jalnorio.xlzx.ui.fragment;
 
 import android.animation.ObjectAnimator;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -29,9 +30,6 @@ import com.zaldevo.imooc.logic.utils.Const;
 import com.zaldevo.imooc.logic.utils.WebViewUtil;
 import com.zaldevo.imooc.ui.view.LoadingHomeView;
 import com.zaldevo.uikit.toast.MCToast;
-
-import java.io.UnsupportedEncodingException;
-import java.net.URLDecoder;
 
 public class ZQDiscoverFragment extends XLBaseV4Fragment implements View.OnClickListener {
 
@@ -102,20 +100,20 @@ public class ZQDiscoverFragment extends XLBaseV4Fragment implements View.OnClick
                         getActivity().startActivity(intent);
                         return true;
                     }
-                    // Non-portal URLs are UTF-8 decoded and handed to the system ACTION_VIEW
-                    // handler; portal URLs load in this WebView.
+                    // Non-portal URLs are handed as they are to the system ACTION_VIEW handler;
+                    // portal URLs load in this WebView. Either way the WebView loads nothing more.
                     if (!isPortalUrl(url)) {
-                        Uri uri = Uri.parse(URLDecoder.decode(url, "utf-8"));
+                        Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         getActivity().startActivity(intent);
                     } else {
                         view.loadUrl(url);
                     }
-                } catch (UnsupportedEncodingException e) {
+                } catch (ActivityNotFoundException e) {
                     e.printStackTrace();
                 }
 
-                return false;
+                return true;
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {

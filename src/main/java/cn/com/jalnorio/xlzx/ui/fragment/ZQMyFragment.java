@@ -175,7 +175,7 @@ public class ZQMyFragment extends XLBaseV4Fragment {
                         }
                         return true;
                     } else if (!URLDecoder.decode(url, "utf-8").contains(host)) {
-                        Uri uri = Uri.parse(URLDecoder.decode(url, "utf-8"));
+                        Uri uri = Uri.parse(url);
                         Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                         getActivity().startActivity(intent);
                         return true;

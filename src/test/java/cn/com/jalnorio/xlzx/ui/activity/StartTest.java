@@ -294,6 +294,31 @@ public class StartTest {
     }
 
     @Test
+    public void discoverAndMyTabsOpenOutsideLinksOutsideOnlyAndAsTheyAre() {
+        ZQMainActivity main = logIn();
+        String outside = "http://outside.example/page.htm?q=a+b%2Bc";
+        main.findViewById(R.id.tab_main_discover).performClick();
+        main.findViewById(R.id.tab_main_my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        shadowOf(main).clearNextStartedActivities();
+        for (int tab = 1; tab <= 2; tab++) {
+            WebView page = webView(main.getSupportFragmentManager().getFragments().get(tab));
+            assertTrue(shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, outside));
+            Intent view = shadowOf(main).getNextStartedActivity();
+            assertEquals(Intent.ACTION_VIEW, view.getAction());
+            assertEquals(outside, view.getData().toString());
+        }
+        WebView my = webView(main.getSupportFragmentManager().getFragments().get(2));
+        shadowOf(my).getWebViewClient().shouldOverrideUrlLoading(my, stub.url() + "/cms/aboutUs.htm");
+        assertEquals(ZQWebViewActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        // a scheme that no installed app opens
+        shadowOf(app).checkActivities(true);
+        WebView discover = webView(main.getSupportFragmentManager().getFragments().get(1));
+        assertTrue(shadowOf(discover).getWebViewClient().shouldOverrideUrlLoading(discover, "nohandler://x"));
+    }
+
+    @Test
     public void myTabLetsTheSiteThroughItsAllowList() {
         ZQMainActivity main = logIn();
         main.findViewById(R.id.tab_main_my).performClick();
