@@ -107,7 +107,7 @@ public class ZQOtherSettingActivity extends Activity implements
 	public ZQOtherSettingActivity() {
 		// Message 11 finishes a logout that loginOutMethod started. Any other message, including
 		// the 0 sent by the cancel button of the must-upgrade dialog, refreshes the cache size and
-		// then posts itself again every 10 seconds for as long as this handler lives.
+		// then posts itself again every 10 seconds until the screen is destroyed.
 		handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
@@ -130,8 +130,9 @@ public class ZQOtherSettingActivity extends Activity implements
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					// This repost keeps the refresh loop going. Nothing in this class removes
-					// pending messages, so the loop runs until the looper stops delivering them.
+					// This repost keeps the one refresh loop going; a loop already pending is
+					// replaced, and onDestroy removes it.
+					removeMessages(0);
 					sendEmptyMessageDelayed(0, 10000);
 					super.handleMessage(msg);
 				}
@@ -356,6 +357,12 @@ public class ZQOtherSettingActivity extends Activity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeMessages(0);
+		super.onDestroy();
+	}
+
+	@Override
 	public void OnChanged(boolean checkState) {
 
 		MCUserDefaults.getUserDefaults(mContext, Contants.NETWORK)
@@ -375,8 +382,8 @@ public class ZQOtherSettingActivity extends Activity implements
 	 * 退出登录方法
 	 */
 	public void loginOutMethod() {
-		// Logout order matters. The button is disabled first to block repeat taps. Only message 11
-		// re-enables it.
+		// Logout order matters. The button is disabled first to block repeat taps. Message 11
+		// re-enables it, and so does opening login when nobody is signed in.
 		Const.isLogin = false;
 		tv_mine_loginout.setClickable(false);
 		removeCookie(this.getApplicationContext());
@@ -391,9 +398,8 @@ public class ZQOtherSettingActivity extends Activity implements
 		if (!TextUtils.isEmpty(uid) && !uid.equals(Contants.DEFAULT_UID)) {
 			MCSaveData.clearUser(mContext);
 			userService.loginOut(mContext);
-			// This runs after clearUser, so it rereads the UID. If the read throws, uid falls back
-			// to DEFAULT_UID.
-			refreshAfterLogin();
+			// This runs after clearUser, so it rereads the UID and shows the login label.
+			refreshAfterLogout();
 			ContentResolver resolver = this.getContentResolver();
 			resolver.delete(DBCommon.MsgColumns.CONTENT_URI_MSG, null, null);
 			resolver.delete(DBCommon.UserColumns.CONTENT_URI_USER, null, null);
@@ -407,6 +413,7 @@ public class ZQOtherSettingActivity extends Activity implements
 			// removes the saved password, closes all activities and opens login.
 			handler.sendEmptyMessageDelayed(11, 1000);
 		} else {
+			tv_mine_loginout.setClickable(true);
 			goLogin();
 		}
 	}

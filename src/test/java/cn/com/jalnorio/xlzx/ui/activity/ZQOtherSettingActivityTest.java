@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.DialogFragment;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Handler;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -29,7 +30,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -42,6 +45,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ZQOtherSettingActivityTest {
     private StubServer stub;
+    private ActivityController<ZQOtherSettingActivity> controller;
     private ZQOtherSettingActivity activity;
     private final Application app = RuntimeEnvironment.getApplication();
 
@@ -51,7 +55,8 @@ public class ZQOtherSettingActivityTest {
         TestSite.mountStorage();
         // Contants reads the storage folder once per class loader; each test has its own folder.
         Contants.IMAGE_PATH = Environment.getExternalStorageDirectory() + "/jalnorio/image";
-        activity = Robolectric.buildActivity(ZQOtherSettingActivity.class).setup().get();
+        controller = Robolectric.buildActivity(ZQOtherSettingActivity.class).setup();
+        activity = controller.get();
         // The rows' one-second double-click guard is static: a click of the previous test must not count.
         java.lang.reflect.Field lastClick = com.zaldevo.imooc.logic.utils.Utils.class.getDeclaredField("lastClickTime");
         lastClick.setAccessible(true);
@@ -111,6 +116,21 @@ public class ZQOtherSettingActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(dialog.isAdded());
         assertTrue(dialog.getDialog().isShowing());
+
+        // the cancel starts the cache-size refresh, which ends with the screen
+        Handler handler = ReflectionHelpers.getField(activity, "handler");
+        assertTrue(handler.hasMessages(0));
+        controller.destroy();
+        assertFalse(handler.hasMessages(0));
+    }
+
+    @Test
+    public void signedOutTheLoginLabelOpensLoginAndCanBeTappedAgain() {
+        TextView login = (TextView) activity.findViewById(R.id.tv_mine_loginout);
+        assertEquals("登录", login.getText().toString());
+        login.performClick();
+        assertEquals(ZQLoginActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(login.isClickable());
     }
 
     @Test
