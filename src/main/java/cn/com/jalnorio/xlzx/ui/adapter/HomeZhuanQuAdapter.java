@@ -59,7 +59,7 @@ public class HomeZhuanQuAdapter extends PagerAdapter{
 
     @Override
     public void destroyItem(ViewGroup container,int position,Object object){
-
+        container.removeView((View) object);
     }
 
     /**

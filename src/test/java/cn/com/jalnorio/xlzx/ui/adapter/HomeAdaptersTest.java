@@ -78,12 +78,17 @@ public class HomeAdaptersTest {
         HomeZhuanQuAdapter adapter = new HomeZhuanQuAdapter(host, ((ZQHomeZhuanQModel) replies.get(0)).list);
         assertEquals(2, adapter.getCount());
 
-        View last = (View) adapter.instantiateItem(new FrameLayout(host), 1);
+        FrameLayout pager = new FrameLayout(host);
+        View last = (View) adapter.instantiateItem(pager, 1);
         assertEquals("合规专区", ((TextView) last.findViewById(R.id.tv_home_first_zhuangqu_title1)).getText().toString());
         assertEquals(View.INVISIBLE, last.findViewById(R.id.ll_home_first_zhuanqu2).getVisibility());
         last.findViewById(R.id.ll_home_first_zhuanqu1).performClick();
         assertEquals(stub.url() + "/entity/mobile/mobileArea_detail.action?id=a4",
                 shadowOf(host).getNextStartedActivity().getStringExtra("link"));
+
+        // a page the pager lets go leaves it
+        adapter.destroyItem(pager, 1, last);
+        assertEquals(0, pager.getChildCount());
     }
 
     @Test
