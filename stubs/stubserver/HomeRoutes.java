@@ -144,9 +144,11 @@ class HomeRoutes {
      */
     private static StubServer.Response courses(StubServer stub, StubServer.Request request, String student) {
         JSONArray chosen = new JSONArray();
+        String keyWord = request.param("keyWord");
         for (Object row : stub.list("courses")) {
             JSONObject course = (JSONObject) row;
-            if (student == null || enrolled(stub, student, course.getString("id"))) {
+            if ((student == null || enrolled(stub, student, course.getString("id")))
+                    && (keyWord == null || course.getString("name").contains(keyWord))) {
                 JSONObject item = new JSONObject();
                 item.put("id", course.getString("id"));
                 item.put("name", course.getString("name"));

@@ -46,14 +46,13 @@ public class XLUserModel extends MCDataModel implements Serializable{
 				userModel.unTyxlLoginToken = jsonObj.optString("unTyxlLoginToken");
 				userModel.stuId = jsonObj.optString("stuId");
 
-				// A missing lableList gives "" and new JSONArray("") throws, so lableList and
-				// siteModel stay null while the fields above keep their values.
-				JSONArray array = new JSONArray(jsonObj.optString("lableList"));
+				// A missing lableList reads as an empty list.
+				JSONArray array = new JSONArray(jsonObj.optString("lableList", "[]"));
 
 				userModel.lableList = new String[array.length()];
 				for (int i = 0; i < array.length(); i++) {
-					// A non-string element throws ClassCastException and has the same effect.
-					userModel.lableList[i] = (String)array.get(i);
+					// A non-string element is kept as its text.
+					userModel.lableList[i] = array.getString(i);
 				}
 
 				XLSiteModel site = new XLSiteModel();

@@ -135,6 +135,9 @@ public class ZQUserInfoService extends MCBaseService {
         map.put("startIndex", (startCount - 1) * 10 + "");
         map.put("pageSize", "10");
         map.put("siteCode",Const.MY_OWN_SITECODE);
+        if (!TextUtils.isEmpty(keyWord)) {
+            map.put("keyWord", keyWord);
+        }
         request.requestParams = PreprocessParams(map, context);
         request.listener = new MCNetworkBackListener() {
             @Override

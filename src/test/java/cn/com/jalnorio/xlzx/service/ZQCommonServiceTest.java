@@ -6,12 +6,14 @@ import android.content.Context;
 
 import cn.com.jalnorio.xlzx.model.BadgeModel;
 import cn.com.jalnorio.xlzx.model.NoticeModel;
+import cn.com.jalnorio.xlzx.model.XLUserModel;
 import cn.com.jalnorio.xlzx.model.ZQBaseModel;
 import cn.com.jalnorio.xlzx.model.ZQHomeZhuanQModel;
 import cn.com.jalnorio.xlzx.model.ZQHomeZhuanXModel;
 import cn.com.jalnorio.zqxh.TestSite;
 
 import com.zaldevo.base.model.MCCommonResult.MCResultCode;
+import com.zaldevo.imooc.logic.model.MCCourseModel;
 import com.zaldevo.imooc.logic.model.MCServiceResult;
 import com.zaldevo.imooc.logic.service_.MCAnalyzeBackBlock;
 
@@ -67,6 +69,21 @@ public class ZQCommonServiceTest {
         // appSpecial holds three rows; the query asks for a page of two.
         service.getHomeZhuanXiang(block, context);
         assertEquals(2, ((ZQHomeZhuanXModel) await()).list.size());
+    }
+
+    @Test
+    public void aCourseSearchListsOnlyTheCoursesWithItsWord() {
+        new ZQUserInfoService().getAllCourse(1, "投资", block, context);
+        TestSite.waitFor(() -> result != null);
+        assertEquals(1, replies.size());
+        assertEquals("证券投资顾问业务", ((MCCourseModel) replies.get(0)).getName());
+    }
+
+    @Test
+    public void aUserReplyWithoutLabelsKeepsItsSite() {
+        XLUserModel user = (XLUserModel) new XLUserModel().modelWithData(
+                "{\"loginId\":\"13800000001\",\"site\":\"{\\\"code\\\":\\\"zqxh\\\"}\"}");
+        assertEquals("zqxh", user.siteModel.code);
     }
 
     @Test
