@@ -64,6 +64,10 @@ public class GTZQIntentService extends GTIntentService {
             e.printStackTrace();
         } catch (JSONException e) {
             e.printStackTrace();
+            // A payload that gives not even a title posts no empty notification.
+            if (title.isEmpty()) {
+                return;
+            }
         }
 
         if(android.os.Build.VERSION.SDK_INT >= 26) {

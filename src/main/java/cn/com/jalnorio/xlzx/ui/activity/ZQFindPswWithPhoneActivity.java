@@ -82,6 +82,13 @@ public class ZQFindPswWithPhoneActivity extends Activity implements View.OnClick
         initBlock();
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        handler.removeMessages(10);
+        super.onDestroy();
+    }
+
     private void initBlock() {
         getRegNumBlock = new MCAnalyzeBackBlock() {
             @Override
@@ -91,6 +98,7 @@ public class ZQFindPswWithPhoneActivity extends Activity implements View.OnClick
                     YanZhengMaModel.DataBean dataBean = (YanZhengMaModel.DataBean) resultList.get(0);
                     if (dataBean.getStatus().equals("1")) {
                         MCToast.show(ZQFindPswWithPhoneActivity.this, "短信发送成功!");
+                        handler.removeMessages(10);
                         handler.sendEmptyMessageDelayed(10, 200);
                         tv_send.setClickable(false);
                     } else {

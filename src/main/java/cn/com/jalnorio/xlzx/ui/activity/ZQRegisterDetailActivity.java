@@ -74,6 +74,13 @@ public class ZQRegisterDetailActivity extends Activity implements View.OnClickLi
 
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        handler.removeMessages(10);
+        super.onDestroy();
+    }
+
     private void initBlock() {
         getRegNumBlock = new MCAnalyzeBackBlock() {
             @Override
@@ -85,6 +92,7 @@ public class ZQRegisterDetailActivity extends Activity implements View.OnClickLi
                     // captcha image for the next attempt.
                     if (dataBean.getStatus().equals("1")) {
                         MCToast.show(ZQRegisterDetailActivity.this, "短信发送成功!");
+                        handler.removeMessages(10);
                         handler.sendEmptyMessageDelayed(10, 200);
                         tv_send.setClickable(false);
                     } else {

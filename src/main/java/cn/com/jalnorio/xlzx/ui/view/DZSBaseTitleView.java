@@ -44,5 +44,6 @@ public class DZSBaseTitleView extends RelativeLayout {
             ImageView imageView = (ImageView) findViewById(R.id.right_img);
             imageView.setImageDrawable(drawable);
         }
+        typedArray.recycle();
     }
 }
