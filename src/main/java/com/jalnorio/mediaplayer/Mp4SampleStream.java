@@ -58,9 +58,9 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
         if (prepared) {
             return true;
         }
-        // Starts a loader only if none is alive, so repeated calls while waiting do not spawn more
-        // threads.
-        if (loaderThread == null || !loaderThread.isAlive()) {
+        // Starts a loader only if none was started, so repeated calls while waiting do not spawn
+        // more threads, and a loader that has already read a small stream to its end is kept.
+        if (loaderThread == null) {
             if (playerConfig.downloadTaskRunner != null) {
                 loaderThread = new LocalChunkLoaderThread(this, playerConfig, positionMs);
             } else {
@@ -86,6 +86,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
             videoTrackIndex = (hasVideoTrack) ? 0 : -1;
         }
 
+        prepared = true;
         return true;
     }
 
@@ -271,8 +272,8 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                             }
                         }
 
-                        // Only delivered frames move this mark, so spacing is measured from the
-                        // last frame actually output.
+                        // Only delivered frames move this mark (a restart clears it), so spacing
+                        // is measured from the last frame actually output.
                         lastVideoTimeUs = videoSample.getTimestamp();
 
                         if (sampleHolder.b != null) {
@@ -320,13 +321,17 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
     @Override
     public void b(long positionUs) {
         // Restarts when the position changed or a read happened since the last restart. Clearing
-        // the cached configs forces formats to be sent again.
+        // the cached configs forces formats to be sent again; repeats owed to an audio sample and
+        // the last video time belong to the old position and are dropped.
         if (resetPending || positionMs != positionUs / 1000L) {
             positionMs = positionUs / 1000L;
             pendingFormatChange[0] = true;
             pendingFormatChange[1] = true;
             lastAudioSample = null;
             lastVideoSample = null;
+            pendingAudioSample = null;
+            pendingAudioRepeats = 0;
+            lastVideoTimeUs = 0L;
 
             // Only a live loader needs stopping; a finished one is simply replaced.
             if (loaderThread != null && loaderThread.isAlive()) {

@@ -1,6 +1,7 @@
 package com.jalnorio.mediaplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -164,6 +165,45 @@ public class JalnorioMediaPlayerTest {
         player.start();
         TestSite.waitFor(() -> states.contains(PlayerState.PlaybackCompleted));
         assertTrue(player.getCurrentPosition() >= 1900);
+    }
+
+    /** A loader that ended before prepare was polled again (a small stream) is kept and answers it. */
+    @Test
+    public void prepareKeepsALoaderThatHasAlreadyEnded() {
+        prepare(VIDEO + "/meta.json");
+        Mp4SampleStream stream = new Mp4SampleStream(0, player);
+        com.a.a.a.ab.a reader = stream.a();
+        reader.a(0L);
+        ChunkLoaderThread loader = stream.loaderThread;
+        TestSite.waitFor(() -> loader.finished);
+        assertTrue(reader.a(0L));
+        assertSame(loader, stream.loaderThread);
+        reader.e();
+    }
+
+    /** At half speed each audio sample goes out twice; a seek drops the repeat still owed from before it. */
+    @Test
+    public void aSeekAtHalfSpeedHandsOutNoAudioFromBeforeIt() {
+        prepare(VIDEO + "/meta.json");
+        player.setPlayBackRate(0.5);
+        Mp4SampleStream stream = new Mp4SampleStream(0, player);
+        com.a.a.a.ab.a reader = stream.a();
+        TestSite.waitFor(() -> reader.a(0L));
+        com.a.a.a.aa sample = new com.a.a.a.aa(512 * 1024);
+        readSample(reader, 0L, sample);
+        reader.b(1500000L);
+        readSample(reader, 1500000L, sample);
+        reader.e();
+        // the first audio of the segment that holds 1500 is at 1000
+        assertTrue(String.valueOf(sample.e), sample.e >= stream.toPlaybackTimeUs(1000));
+    }
+
+    private void readSample(com.a.a.a.ab.a reader, long positionUs, com.a.a.a.aa sample) {
+        com.a.a.a.y format = new com.a.a.a.y();
+        long end = System.currentTimeMillis() + 10000;
+        do {
+            sample.b.clear();
+        } while (reader.a(0, positionUs, format, sample, false) != -3 && System.currentTimeMillis() < end);
     }
 
     @Test
