@@ -141,6 +141,7 @@ public class AnnProgress extends View {
 
     public void hide() {
         this.show = false;
+        invalidate();
     }
 
     public void show() {

@@ -60,6 +60,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	Mp4SampleStream source;
 	com.a.a.a.ad mediaSource;
 	SurfaceHolder surfaceHolder;
+	SurfaceHolder.Callback surfaceCallback;
 	boolean keepScreenOn = true;
 	double playbackRate = 1.0;
 	boolean allowNetworkLoading = true;
@@ -187,13 +188,17 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 
 	@Override
 	public void setDisplay(SurfaceHolder holder) {
+		// The callback of a previous holder goes, so only the current holder sets the surface.
+		if (surfaceHolder != null) {
+			surfaceHolder.removeCallback(surfaceCallback);
+		}
 		surfaceHolder = holder;
 		// The surface may already exist when the holder is attached. Otherwise surfaceCreated
 		// supplies it later.
 		if (holder.getSurface().isValid()) {
 			setSurface(holder.getSurface());
 		}
-		surfaceHolder.addCallback(new SurfaceHolder.Callback() {
+		surfaceHolder.addCallback(surfaceCallback = new SurfaceHolder.Callback() {
 			@Override
 			public void surfaceCreated(SurfaceHolder holder) {
 				setSurface(holder.getSurface());
@@ -477,9 +482,10 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		subtitleUrl = null;
         if (downloadTaskRunner != null) try {
             downloadTaskRunner.close();
-            downloadTaskRunner = null;
         } catch (IOException e) {
             Log.e("JalnorioMediaPlayer", Log.getStackTraceString(e));
+        } finally {
+            downloadTaskRunner = null;
         }
         playInfo = null;
 		positionBase = 0;

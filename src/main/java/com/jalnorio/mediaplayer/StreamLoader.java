@@ -18,8 +18,8 @@ import org.json.JSONObject;
  * both so calls return promptly.
  */
 class StreamLoader {
-  boolean cancelled = false;
-  boolean paused = false;
+  volatile boolean cancelled = false;
+  volatile boolean paused = false;
   ServerListSource playlist;
   ServerPool fallbackServers;
   ServerBlacklist tracker;
