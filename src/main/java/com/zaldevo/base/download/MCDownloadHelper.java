@@ -20,12 +20,13 @@ public class MCDownloadHelper {
 	
 	public static DownloadService mService;//下载服务类
 	public static boolean isBind = false;//是否绑定
+	private static boolean isBinding = false;//是否正在绑定
 	
 	private static AfterBindCallBack callBack;
 
 	public static void initWithCallBack(AfterBindCallBack cb) {
 		callBack = cb;
-		if(!isBind) {
+		if(!isBind && !isBinding) {
 			bindService();
 		}
 	}
@@ -33,7 +34,7 @@ public class MCDownloadHelper {
 	 * 获取下载类实例
 	 */
 	public static DownloadService getInstance(){
-		if(!isBind) {
+		if(!isBind && !isBinding) {
 			bindService();
 		}
 		// Binding is asynchronous, so this is null until onServiceConnected has run at least once.
@@ -59,6 +60,7 @@ public class MCDownloadHelper {
 				DownloadService.ServiceBinder binder = (DownloadService.ServiceBinder) service;
 				mService = binder.getService();// 实例化服务
 				isBind = true;
+				isBinding = false;
 				mService.setMaxRunningTask(3);//设置最多3个下载视频同时运行
 				mService.startAll();//开始全部下载
 				mService.addListener(mListener);//添加下载监听
@@ -71,7 +73,7 @@ public class MCDownloadHelper {
 			}
 		};
 		Intent intent = new Intent(MoocApplication.getInstance(), MCDownloadService.class);// 绑定下载服务
-		MoocApplication.getInstance().bindService(intent, conn, Context.BIND_AUTO_CREATE);
+		isBinding = MoocApplication.getInstance().bindService(intent, conn, Context.BIND_AUTO_CREATE);
 	}
 	private static DownloadService.Listener mListener;
 	

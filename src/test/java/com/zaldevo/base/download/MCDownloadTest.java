@@ -156,6 +156,16 @@ public class MCDownloadTest {
     }
 
     @Test
+    public void callsBeforeTheConnectionCompletesBindOnce() {
+        int bound = shadowOf(app).getBoundServiceConnections().size();
+        MCDownloadHelper.isBind = false;
+        MCDownloadHelper.initWithCallBack(null);
+        MCDownloadHelper.getInstance();
+        TestSite.waitFor(() -> MCDownloadHelper.isBind);
+        assertEquals(bound + 1, shadowOf(app).getBoundServiceConnections().size());
+    }
+
+    @Test
     public void aDownloadStoppedMidwayResumesFromItsOffset() throws Exception {
         stub.data.put("playerUnavailableFrom", 1048576);
         MCDownloadTask downloadTask = add();
