@@ -112,7 +112,7 @@ public class MCHttpClient {
 	 * client.getParams() with a NullPointerException, which the async wrappers report as a plain
 	 * failure.
 	 */
-	private static HttpClient getHttpClient(Context ctx, MCNetwokConfigInteface config, String userAgent) {
+	private static synchronized HttpClient getHttpClient(Context ctx, MCNetwokConfigInteface config, String userAgent) {
 		HttpClient httpClient = null;
 		try {
 			if (mHttpClient == null) {
@@ -284,9 +284,11 @@ public class MCHttpClient {
 				response = EntityUtils.toString(httpResponse.getEntity(), "UTF-8");
 
 			}
-			// Releases the connection after the body has been read. Nothing is released if execute
-			// or the body read throws.
+			// Releases the connection after the body has been read, and closes the per-call
+			// client's kept-alive socket. If execute or the body read throws, the library has
+			// already aborted the connection.
 			httpPost.abort();
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -401,6 +403,7 @@ public class MCHttpClient {
 
 			}
 			httpPost.abort();
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -511,6 +514,7 @@ public class MCHttpClient {
 
 			}
 			httpPost.abort();
+			client.getConnectionManager().shutdown();
 		}
 		return response;
 	}
@@ -689,8 +693,8 @@ public class MCHttpClient {
 		HttpClient client = getHttpClient(ctx, config, getUserAgent(ctx));
 		int REQUEST_TIMEOUT = 15000;// 设置请求超时15秒
 		int SO_TIMEOUT = 15000; // 设置等待数据超时15秒
-		// These timeouts change the shared client for all callers, so a concurrent
-		// getResponseOfGetMethod can leave 3000 ms in place for this request.
+		// These timeouts are written to the shared client's params, the same 15000 ms it is built
+		// with when the config gives 0.
 		client.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,SO_TIMEOUT); // 设置等待数据超时时间15秒钟根据业务调整
 		// 设置连接超时和 Socket 超时
 		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);  // 请求超时
@@ -757,20 +761,18 @@ public class MCHttpClient {
 	 */
 	public static String getResponseOfGetMethod(MCBaseRequest request,MCNetwokConfigInteface config, Context ctx) throws Exception {
 		// Math.random() is in [0,1), so temp is 1 to 5. The URL therefore differs between calls. A
-		// requestUrl that already has a query string gets a second "?".
+		// requestUrl that already has a query string gets it as one more parameter.
 		int temp = (int)(Math.random() * 5 + 1);
 		HttpClient client = getHttpClient(ctx, config, getUserAgent(ctx));	
 		int REQUEST_TIMEOUT = 3000;// 设置请求超时3秒
 		int SO_TIMEOUT = 3000; // 设置等待数据超时3秒
-		client.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,SO_TIMEOUT); // 设置等待数据超时时间3秒钟根据业务调整
+		HttpGet httpGet = new HttpGet(request.requestUrl + (request.requestUrl.contains("?") ? "&a=" : "?a=") + temp); 
+		httpGet.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,SO_TIMEOUT); // 设置等待数据超时时间3秒钟根据业务调整
 		// 设置连接超时和 Socket 超时
-		client.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);  // 请求超时
-		// This and the timeouts above are written to the params of the shared client, not to this
-		// request. Every later request through getHttpClient, including
-		// getResponseFromHttpClientSFP, then follows redirects and uses whichever timeouts were
-		// set last: 3000 ms here, 15000 ms there.
-		client.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS, true); //设置是否自动重定向
-		HttpGet httpGet = new HttpGet(request.requestUrl +"?a="+temp); 
+		httpGet.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);  // 请求超时
+		// This and the timeouts above are written to this request's params, over those of the
+		// shared client, which other requests keep as they are.
+		httpGet.getParams().setParameter(ClientPNames.HANDLE_REDIRECTS, true); //设置是否自动重定向
 		// 发送请求
 		HttpResponse httpResponse = client.execute(httpGet);
 
@@ -804,7 +806,7 @@ public class MCHttpClient {
 		ConnectivityManager cm = (ConnectivityManager) ctx.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo wifiInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
 		// Wi-Fi wins when both Wi-Fi and mobile are up. With neither, the label stays "Unkonw".
-		boolean isWifiConnect = wifiInfo.isConnectedOrConnecting();
+		boolean isWifiConnect = wifiInfo != null && wifiInfo.isConnectedOrConnecting();
 		NetworkInfo dataInfo = cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
 		boolean isDataConnect =false;
 		if(dataInfo!=null){
@@ -952,9 +954,11 @@ public class MCHttpClient {
 			int statusCode = httpResponse.getStatusLine().getStatusCode();  
 			// A non-200 status throws. upload() turns the message into its failure callback.
 			if(statusCode!=200){  
+				client.getConnectionManager().shutdown();
 				throw new RuntimeException("服务器错误"+statusCode);
 			}  
 			String responseBody = EntityUtils.toString(httpResponse.getEntity(),"UTF-8");
+			client.getConnectionManager().shutdown();
 			return responseBody;
 		}
 		return "";
