@@ -261,6 +261,8 @@ public class MCTestDoActivityTest {
                 + "{\"index\":\"C\",\"content\":\"债券\",\"isAnswer\":true}]}", true));
         Intent intent = new Intent().putExtra("MCTestModel", paper(60000)).putExtra("isComplete", true)
                 .putParcelableArrayListExtra("MCTestQuesModelList", done);
+        // the system refuses an Intent that claims file descriptors
+        assertTrue(!intent.hasFileDescriptors());
         activity = Robolectric.buildActivity(MCTestDoActivity.class, intent).setup().get();
 
         assertEquals(2, pager().getAdapter().getCount());
