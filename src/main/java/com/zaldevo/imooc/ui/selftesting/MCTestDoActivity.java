@@ -756,7 +756,8 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
     }
 
     private void checkMyPapers() {
-        // Blocks repeated submits; setReset makes the button clickable again for a redo.
+        // Blocks repeated submits; a failed submit or setReset (for a redo) makes the button
+        // clickable again.
         bt_save.setClickable(false);
         ArrayList<MCTestQuesModel> list = (ArrayList<MCTestQuesModel>) adapter.getList();
         StringBuilder builder = new StringBuilder();
@@ -790,13 +791,16 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
             @Override
             public void OnAnalyzeBackBlock(MCServiceResult result, List resultList) {
                 dismissLoadingDialog();
+                // A failed submit leaves the paper as it is, with submit clickable again.
                 if (result.getResultCode() == MCCommonResult.MCResultCode.MC_RESULT_CODE_NETWORK_FAILURE) {
                     MCToast.show(MCTestDoActivity.this, "网络连接失败！");
+                    bt_save.setClickable(true);
                     return;
                 }
                 // An empty list stops here; a null list carries on to the result screen.
                 if (resultList != null && resultList.size() == 0) {
                     MCToast.show(MCTestDoActivity.this, "获取数据失败！");
+                    bt_save.setClickable(true);
                     return;
                 }
 

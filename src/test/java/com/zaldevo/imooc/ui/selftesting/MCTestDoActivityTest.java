@@ -241,6 +241,18 @@ public class MCTestDoActivityTest {
     }
 
     @Test
+    public void aFailedSubmitLeavesTheButtonForAnotherTry() {
+        stub.route("/mobile/test_saveTest.action", req -> StubServer.Response.error("系统繁忙"));
+        open(0);
+        tap(0, "B");
+        tap(1, "B");
+        tap(2, "A");
+        page(2).findViewById(R.id.bt_save).performClick();
+        TestSite.waitFor(() -> "获取数据失败！".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(page(2).findViewById(R.id.bt_save).isClickable());
+    }
+
+    @Test
     public void timeUpHandsThePaperInAsItStands() {
         open(3000);
         tap(0, "B");
