@@ -44,8 +44,8 @@ public class CourseEvaluationFragment extends MCBaseFragment implements XListVie
 	private TextView tv_no_comment;
 	private int pageSize=10,page=1;
 	/**
-	 * Tells the shared callback which indicator to stop and whether the new page replaces the rows
-	 * or is appended to them.
+	 * The kind of the latest request. Each request's callback keeps its own copy, which tells it
+	 * which indicator to stop and whether the new page replaces the rows or is appended to them.
 	 */
 	private boolean isRefresh=true;
 	
@@ -91,6 +91,7 @@ public class CourseEvaluationFragment extends MCBaseFragment implements XListVie
 
 	private void getData() {
 		MCCourseService service=new MCCourseService();
+		final boolean refresh=isRefresh;
 		// The host activity must be a ShowMoocActivity; any other host makes this cast throw
 		// ClassCastException.
 		service.getEvaluationList(page, pageSize, ((ShowMoocActivity)getActivity()).getmCourse().getId(), mContext,new MCAnalyzeBackBlock() {
@@ -99,19 +100,24 @@ public class CourseEvaluationFragment extends MCBaseFragment implements XListVie
 			public void OnAnalyzeBackBlock(MCServiceResult mcServiceResult,
 					List resultList) {
 				// Stops the same indicator that started this request.
-				if(isRefresh) lv_comment_content.stopRefresh();
+				if(refresh) lv_comment_content.stopRefresh();
 				else lv_comment_content.stopLoadMore();
+				// A load-more that a refresh has overtaken is dropped: the refresh starts over at page 1.
+				if(!refresh&&isRefresh) return;
+				// A load-more that brought nothing asks for the same page next time.
+				if(!refresh&&(resultList==null||resultList.size()==0)) page--;
 				
 				if(resultList!=null&&resultList.size()>0){
 					list=resultList;
 					// A refresh clears the old rows first. A load-more appends, so page 2 adds
 					// items 11 to 20 after the first 10.
-					if(isRefresh) adapter.clear();
+					if(refresh) adapter.clear();
 					adapter.addAll(list);
+					tv_no_comment.setVisibility(View.GONE);
 				}else if(resultList!=null&&resultList.size()==0){
 					// An empty page shows the empty label after a refresh, but only a toast after
 					// a load-more.
-					if(isRefresh) tv_no_comment.setVisibility(View.VISIBLE);
+					if(refresh) tv_no_comment.setVisibility(View.VISIBLE);
 					else MCToast.show(mContext, "没有更多数据");
 				}else{
 					// A null list is treated as a network failure.
@@ -131,8 +137,8 @@ public class CourseEvaluationFragment extends MCBaseFragment implements XListVie
 	@Override
 	public void onLoadMore() {
 		isRefresh=false;
-		// The page number goes up before the request, so the callback always sees the page it
-		// asked for.
+		// The page number goes up before the request; the callback takes it back when the page
+		// brought nothing.
 		page++;
 		getData();	
 	}

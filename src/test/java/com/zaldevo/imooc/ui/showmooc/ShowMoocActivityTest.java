@@ -16,6 +16,7 @@ import cn.com.jalnorio.xlzx.ui.activity.ZQVideoPreviewActivity;
 import cn.com.jalnorio.zqxh.TestSite;
 import cn.com.zaldevo.mooc.R;
 
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.zaldevo.imooc.logic.contants.Contants;
 import com.zaldevo.imooc.logic.model.MCCourseModel;
@@ -35,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import stubserver.StubServer;
@@ -143,10 +145,17 @@ public class ShowMoocActivityTest {
         assertTrue(text(first, R.id.tv_time).length() > 0);
 
         CourseEvaluationFragment fragment = (CourseEvaluationFragment) activity.getFragmentManager().findFragmentById(R.id.fl_evaluation);
+        // a page that comes back empty is asked for again on the next pull, not skipped
+        JSONArray rows = stub.list("courseEvaluations");
+        List<Object> kept = new ArrayList<>(rows);
+        rows.clear();
+        fragment.onLoadMore();
+        TestSite.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        rows.addAll(kept);
         fragment.onLoadMore();
         TestSite.waitFor(() -> list.getAdapter().getCount() == 12 + 2);
         fragment.onLoadMore();
-        TestSite.waitFor(() -> "没有更多数据".equals(ShadowToast.getTextOfLatestToast()));
+        TestSite.waitFor(() -> ShadowToast.shownToastCount() == 2);
         assertEquals(12 + 2, list.getAdapter().getCount());
     }
 
