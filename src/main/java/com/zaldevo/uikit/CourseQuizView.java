@@ -86,13 +86,15 @@ public class CourseQuizView extends FrameLayout {
     public void setQuiz(final QuizModel.DataBean.ItemQuestionBeanListBean.QuestionInfoBean questionInfo) {
         tv_quize_content.setText("" + questionInfo.getBody());
         // An answer of exactly one character means single choice ("0") and a longer one means
-        // multiple choice ("1"). An empty or missing answer leaves type as it was before this
-        // call.
+        // multiple choice ("1"). An empty or missing answer means single choice, graded by the
+        // items' isAnswer flags.
         if (!TextUtils.isEmpty(questionInfo.getAnswer())) {
             if (questionInfo.getAnswer().length() == 1)
                 type = "0";
             else if (questionInfo.getAnswer().length() > 1)
                 type = "1";
+        } else {
+            type = "0";
         }
         // Old options are cleared first so only the new group is shown.
         ll_content.removeAllViews();

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.CompoundButton;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 
 import cn.com.zaldevo.mooc.R;
@@ -65,6 +66,15 @@ public class CourseQuizViewTest {
         view.findViewById(R.id.bt_quiz_to_study).performClick();
         assertTrue(began[0]);
         assertEquals(View.GONE, view.getVisibility());
+    }
+
+    @Test
+    public void aQuestionWithNoAnswerTextShowsAsSingleChoice() {
+        CourseQuizView view = show("");
+        assertTrue(option(view, 0) instanceof RadioButton);
+        option(view, 0).setChecked(true);
+        view.findViewById(R.id.bt_quiz_commit).performClick();
+        assertEquals(View.VISIBLE, view.findViewById(R.id.ll_quiz_error).getVisibility());
     }
 
     @Test
