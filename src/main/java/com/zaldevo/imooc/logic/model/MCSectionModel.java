@@ -303,7 +303,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 								Const.LEARNSPACEADRESS = SharedPreferenceUtils.getData(
 		                                MoocApplication.getInstance(), "learnspaceaddress", "");
 								String baseUrl = Const.LEARNSPACEADRESS;
-								if (!TextUtils.isEmpty(baseUrl) && !baseUrl.startsWith("http://")) {
+								if (!TextUtils.isEmpty(baseUrl) && !StringUtils.isNetUrl(baseUrl)) {
 									baseUrl = "http://" + baseUrl;
 								}
 								link = baseUrl + Const.BASE_PATH + "/" + link;
@@ -337,7 +337,7 @@ public class MCSectionModel extends MCDataModel implements Serializable {
 					sectionModel.testInfo = jsonObject.getString("testInfo");
 
 				if (sectionModel.getType() == MCMediaType.MC_COURSEWARE_TYPE) {
-					if (sectionModel.getName().contains("FLASH")) {
+					if (sectionModel.getName() != null && sectionModel.getName().contains("FLASH")) {
 					}
 				}
 				// A missing status reads as "" and maps to MC_SECTION_UNPLAY; orgStatus keeps this
