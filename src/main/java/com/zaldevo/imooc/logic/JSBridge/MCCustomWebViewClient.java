@@ -250,6 +250,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 					Uri uri = Uri.parse(end_url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					aa.startActivity(intent);
+					return true;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
 				}

@@ -66,6 +66,7 @@ public class ZQEvaluationModel extends MCDataModel {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				return null;
 			}
 
 		}

@@ -184,12 +184,8 @@ public class MCDownloadService implements  MCDownloadServiceInterface {
 		    
 		}catch(Exception e){
 			e.printStackTrace();
-			// When the cursor was opened before the failure, this does not return, and the result
-			// check below sends a second callback.
 			resultBack.OnAnalyzeBackBlock(MCServiceResult.resultWithData(MCCommonResult.MCResultCode.MC_RESULT_CODE_FAILURE,null),  resultList); 
-			if(cursor == null) {
-				return;
-			}
+			return;
 		}finally {
 			if(cursor != null) {
 	        	cursor.close();

@@ -18,7 +18,7 @@ public class MCDownloadFile extends Thread {
 	protected static final int DOWNLOAD_BEGIN = 0;
 	protected static final int DOWNLOAD_OVER = 1;
 	protected static final int DOWNLOAD_ERROR = 3;
-	private boolean isCancel = false;
+	private volatile boolean isCancel = false;
 	private ProgressChangeListener listener;
 	private Handler handler;
 	private String downloadUrl;

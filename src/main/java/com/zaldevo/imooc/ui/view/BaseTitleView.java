@@ -81,6 +81,7 @@ public class BaseTitleView extends RelativeLayout {
 		String rightText = array.getString(R.styleable.BaseTitleView_righttext);
 		boolean rightimgVisible = array.getBoolean(R.styleable.BaseTitleView_rightimgvisible, false);
 		boolean righttextVisble = array.getBoolean(R.styleable.BaseTitleView_righttextvisible, false);
+		array.recycle();
 		setTitle(title);
 		setRightText(rightText);
 
