@@ -370,7 +370,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 			}
 			else {
 				if (!isSiteHost(url)) {// 打开外部网站
-					Uri uri = Uri.parse(URLDecoder.decode(url, "utf-8"));
+					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
 					aa.startActivity(intent);
 					return true;
