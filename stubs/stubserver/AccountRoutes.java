@@ -209,7 +209,8 @@ class AccountRoutes {
         return true;
     }
 
-    private static StubServer.Response status(String status, String info) {
+    /** The status/info reply that several of the site's forms answer with. */
+    static StubServer.Response status(String status, String info) {
         JSONObject reply = new JSONObject();
         reply.put("status", status);
         reply.put("info", info);

@@ -55,10 +55,10 @@ class HomeRoutes {
         });
         stub.route("/entity/mobile/mobileSortCourse_neverNotice.action", request -> {
             if (request.loginId() == null) {
-                return status("0", "请先登录");
+                return AccountRoutes.status("0", "请先登录");
             }
             if (request.param("appNoticeId") == null) {
-                return status("0", "缺少通知编号");
+                return AccountRoutes.status("0", "缺少通知编号");
             }
             if (!isNeverNotice(stub, request.loginId(), request.param("appNoticeId"))) {
                 JSONObject never = new JSONObject();
@@ -67,7 +67,7 @@ class HomeRoutes {
                 never.put("noticeType", request.param("noticeType"));
                 stub.list("neverNotices").add(never);
             }
-            return status("1", "设置成功");
+            return AccountRoutes.status("1", "设置成功");
         });
         stub.route("/password/getPsw_getPIN.action", request -> {
             String code = String.format("%04d", new Random().nextInt(10000));
@@ -85,7 +85,7 @@ class HomeRoutes {
             }
             user.put("nickName", request.param("nickName"));
             user.put("gender", request.param("gender"));
-            return status("1", "修改成功");
+            return AccountRoutes.status("1", "修改成功");
         });
         stub.route("/learnspace/u/openCourse/queryCourseList.json", request -> courses(stub, request, null));
         stub.route("/learnspace/u/course/queryMyCourseList.json", request -> {
@@ -168,12 +168,5 @@ class HomeRoutes {
             }
         }
         return false;
-    }
-
-    private static StubServer.Response status(String status, String info) {
-        JSONObject reply = new JSONObject();
-        reply.put("status", status);
-        reply.put("info", info);
-        return StubServer.Response.json(reply);
     }
 }
