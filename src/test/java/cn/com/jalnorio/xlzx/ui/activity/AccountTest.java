@@ -77,12 +77,18 @@ public class AccountTest {
         next(login, ZQMainActivity.class);
     }
 
-    @Test
-    public void aNewPhoneRegistersAndLogsInWithItsPassword() {
+    /** The register screen with a new phone, a name and an ID number typed in. */
+    private static ZQRegisterActivity filledRegister() {
         ZQRegisterActivity register = Robolectric.setupActivity(ZQRegisterActivity.class);
         type(register, R.id.et_user, "13900000123");
         type(register, R.id.et_register_name, "赵六");
         type(register, R.id.et_register_id, "11010119900307777X");
+        return register;
+    }
+
+    @Test
+    public void aNewPhoneRegistersAndLogsInWithItsPassword() {
+        ZQRegisterActivity register = filledRegister();
         register.findViewById(R.id.bt_next).performClick();
         Intent detail = next(register, ZQRegisterDetailActivity.class);
         assertEquals("13900000123", detail.getStringExtra("phone"));
@@ -101,10 +107,7 @@ public class AccountTest {
 
     @Test
     public void aFailedPhoneCheckLeavesNextToTapAgain() {
-        ZQRegisterActivity register = Robolectric.setupActivity(ZQRegisterActivity.class);
-        type(register, R.id.et_user, "13900000123");
-        type(register, R.id.et_register_name, "赵六");
-        type(register, R.id.et_register_id, "11010119900307777X");
+        ZQRegisterActivity register = filledRegister();
         stub.stop();
         register.findViewById(R.id.bt_next).performClick();
         TestSite.waitFor(() -> "验证失败,请稍后重试!".equals(ShadowToast.getTextOfLatestToast()));
