@@ -178,7 +178,7 @@ public class MCHttpClient {
 		}
 
 		try {
-			SSLContext ctx2 = SSLContext.getInstance("SSL");
+			SSLContext sslContext = SSLContext.getInstance("SSL");
 			X509TrustManager tm = new X509TrustManager() {
 
 				@Override
@@ -192,7 +192,7 @@ public class MCHttpClient {
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
 					return null;}};
-					ctx2.init(null, new TrustManager[] { tm }, null);
+					sslContext.init(null, new TrustManager[] { tm }, null);
 					ClientConnectionManager ccm = client.getConnectionManager();
 					SchemeRegistry sr = ccm.getSchemeRegistry();
 					sr.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -308,7 +308,7 @@ public class MCHttpClient {
 			client = new DefaultHttpClient();
 
 		try {
-			SSLContext ctx2 = SSLContext.getInstance("SSL");
+			SSLContext sslContext = SSLContext.getInstance("SSL");
 			X509TrustManager tm = new X509TrustManager() {
 
 				@Override
@@ -322,7 +322,7 @@ public class MCHttpClient {
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
 					return null;}};
-					ctx2.init(null, new TrustManager[] { tm }, null);
+					sslContext.init(null, new TrustManager[] { tm }, null);
 					ClientConnectionManager ccm = client.getConnectionManager();
 					SchemeRegistry sr = ccm.getSchemeRegistry();
 					sr.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -423,7 +423,7 @@ public class MCHttpClient {
 			client = new DefaultHttpClient();
 
 		try {
-			SSLContext ctx2 = SSLContext.getInstance("SSL");
+			SSLContext sslContext = SSLContext.getInstance("SSL");
 			X509TrustManager tm = new X509TrustManager() {
 
 				@Override
@@ -437,7 +437,7 @@ public class MCHttpClient {
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
 					return null;}};
-					ctx2.init(null, new TrustManager[] { tm }, null);
+					sslContext.init(null, new TrustManager[] { tm }, null);
 					ClientConnectionManager ccm = client.getConnectionManager();
 					SchemeRegistry sr = ccm.getSchemeRegistry();
 					sr.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
