@@ -760,13 +760,13 @@ public class MCHttpClient {
 	 * @return
 	 */
 	public static String getResponseOfGetMethod(MCBaseRequest request,MCNetwokConfigInteface config, Context ctx) throws Exception {
-		// Math.random() is in [0,1), so temp is 1 to 5. The URL therefore differs between calls. A
-		// requestUrl that already has a query string gets it as one more parameter.
-		int temp = (int)(Math.random() * 5 + 1);
+		// Math.random() is in [0,1), so randomParam is 1 to 5. The URL therefore differs between
+		// calls. A requestUrl that already has a query string gets it as one more parameter.
+		int randomParam = (int)(Math.random() * 5 + 1);
 		HttpClient client = getHttpClient(ctx, config, getUserAgent(ctx));	
 		int REQUEST_TIMEOUT = 3000;// 设置请求超时3秒
 		int SO_TIMEOUT = 3000; // 设置等待数据超时3秒
-		HttpGet httpGet = new HttpGet(request.requestUrl + (request.requestUrl.contains("?") ? "&a=" : "?a=") + temp); 
+		HttpGet httpGet = new HttpGet(request.requestUrl + (request.requestUrl.contains("?") ? "&a=" : "?a=") + randomParam); 
 		httpGet.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,SO_TIMEOUT); // 设置等待数据超时时间3秒钟根据业务调整
 		// 设置连接超时和 Socket 超时
 		httpGet.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);  // 请求超时
