@@ -236,7 +236,7 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
@@ -360,7 +360,7 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
@@ -476,7 +476,7 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
@@ -720,7 +720,7 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
@@ -939,7 +939,7 @@ public class MCHttpClient {
 				if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 					continue;
 				}
-				params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+				params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 			}
 
 			for (NameValuePair param : params) { 
