@@ -243,8 +243,7 @@ public class MCHttpClient {
 			// In the form POST paths, fileParams are sent as ordinary name/value form fields; no
 			// file contents is read. Duplicate names in requestParams and fileParams are all sent.
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
@@ -365,8 +364,7 @@ public class MCHttpClient {
 			}
 
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
@@ -481,8 +479,7 @@ public class MCHttpClient {
 			}
 
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
@@ -725,8 +722,7 @@ public class MCHttpClient {
 			}
 
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
