@@ -125,7 +125,7 @@ public class MCDownloadHelper {
 		// The first queued task whose node taskId matches wins, and entries without a node are
 		// skipped.
 		while(it.hasNext()) {
-			key = it.next().toString();
+			key = it.next();
 			MCDownloadTask t = map.get(key);
 			if(t.getNode() != null && task.getId().equals(t.getNode().taskId)){
 				downloadTask = t;
