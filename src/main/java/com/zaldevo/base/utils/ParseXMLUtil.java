@@ -568,10 +568,8 @@ public class ParseXMLUtil {
             link = indexUrl.replace("data/jalnorioPresentation.xml","");
         }
         // Here indexUrl is the presentation file itself, not the manifest.
-        String presentUrl = indexUrl;
-
         String savePath = CommonUtils.basePath + key + "/data/";
-        String xmlPath = CommonUtils.downloadFileWithChinese(presentUrl, savePath);
+        String xmlPath = CommonUtils.downloadFileWithChinese(indexUrl, savePath);
         parsePresentation(link, xmlPath, "", result);
         return xmlPath;
 	}
