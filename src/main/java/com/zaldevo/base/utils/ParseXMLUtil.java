@@ -137,8 +137,8 @@ public class ParseXMLUtil {
 		int parentTime = 0;
 
 		// 章节标签
-		Element element = getMatchElementByName("chapters", root);
-		List<Element> elements = element.elements();
+		Element chaptersElement = getMatchElementByName("chapters", root);
+		List<Element> elements = chaptersElement.elements();
 
 		for (Element e : elements) {
 			if (e.getName().equals("chapter")) {
@@ -155,8 +155,8 @@ public class ParseXMLUtil {
 			}
 		}
 		// 页标签
-		Element element1 = getMatchElementByName("slides", root);
-		List<Element> list = element1.elements();
+		Element slidesElement = getMatchElementByName("slides", root);
+		List<Element> list = slidesElement.elements();
 
 		for (Element e : list) {
 			if (e.getName().equals("slide")) {
@@ -233,8 +233,8 @@ public class ParseXMLUtil {
         result.add(model);
         int parentTime = 0;
         // 章节标签
-        Element element = getMatchElementByName("chapters", root);
-        List<Element> elements = element.elements();
+        Element chaptersElement = getMatchElementByName("chapters", root);
+        List<Element> elements = chaptersElement.elements();
         for (Element e : elements) {
             if (e.getName().equals("chapter")) {
                 MCXmlSectionModel inModel = new MCXmlSectionModel();
@@ -250,8 +250,8 @@ public class ParseXMLUtil {
             }
         }
         // 页标签
-        Element element1 = getMatchElementByName("slides", root);
-        List<Element> list = element1.elements();
+        Element slidesElement = getMatchElementByName("slides", root);
+        List<Element> list = slidesElement.elements();
 
         for (Element e : list) {
             if (e.getName().equals("slide")) {
@@ -356,13 +356,13 @@ public class ParseXMLUtil {
 				if (f.isParent()) {
 					continue;
 				}
-				Element tempElement = getMatchElementByName("slides", root);
-				List<Element> list1 = tempElement.elements();
+				Element slidesElement = getMatchElementByName("slides", root);
+				List<Element> slides = slidesElement.elements();
 				if (f.elementId != null) {
-					for (Element e1 : list1) {
-						if (f.elementId.equals(e1.attributeValue("id"))) {
-							Element fileElement = getMatchElementByName("file", e1);
-							Element tumbElement = getMatchElementByName("thumb", e1);
+					for (Element slide : slides) {
+						if (f.elementId.equals(slide.attributeValue("id"))) {
+							Element fileElement = getMatchElementByName("file", slide);
+							Element tumbElement = getMatchElementByName("thumb", slide);
 							if (f.filePicName != null) {
 								// Each slide's file and thumb must contain a "/", and thumbName
 								// must be set whenever filePicName is; only the second segment is
