@@ -178,7 +178,7 @@ public class MCHttpClient {
 		}
 
 		try {
-			SSLContext ctx2 = SSLContext.getInstance("SSL");
+			SSLContext sslContext = SSLContext.getInstance("SSL");
 			X509TrustManager tm = new X509TrustManager() {
 
 				@Override
@@ -192,7 +192,7 @@ public class MCHttpClient {
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
 					return null;}};
-					ctx2.init(null, new TrustManager[] { tm }, null);
+					sslContext.init(null, new TrustManager[] { tm }, null);
 					ClientConnectionManager ccm = client.getConnectionManager();
 					SchemeRegistry sr = ccm.getSchemeRegistry();
 					sr.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -236,15 +236,14 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
 			// In the form POST paths, fileParams are sent as ordinary name/value form fields; no
 			// file contents is read. Duplicate names in requestParams and fileParams are all sent.
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
@@ -308,7 +307,7 @@ public class MCHttpClient {
 			client = new DefaultHttpClient();
 
 		try {
-			SSLContext ctx2 = SSLContext.getInstance("SSL");
+			SSLContext sslContext = SSLContext.getInstance("SSL");
 			X509TrustManager tm = new X509TrustManager() {
 
 				@Override
@@ -322,7 +321,7 @@ public class MCHttpClient {
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
 					return null;}};
-					ctx2.init(null, new TrustManager[] { tm }, null);
+					sslContext.init(null, new TrustManager[] { tm }, null);
 					ClientConnectionManager ccm = client.getConnectionManager();
 					SchemeRegistry sr = ccm.getSchemeRegistry();
 					sr.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -360,13 +359,12 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
@@ -423,7 +421,7 @@ public class MCHttpClient {
 			client = new DefaultHttpClient();
 
 		try {
-			SSLContext ctx2 = SSLContext.getInstance("SSL");
+			SSLContext sslContext = SSLContext.getInstance("SSL");
 			X509TrustManager tm = new X509TrustManager() {
 
 				@Override
@@ -437,7 +435,7 @@ public class MCHttpClient {
 				@Override
 				public X509Certificate[] getAcceptedIssuers() {
 					return null;}};
-					ctx2.init(null, new TrustManager[] { tm }, null);
+					sslContext.init(null, new TrustManager[] { tm }, null);
 					ClientConnectionManager ccm = client.getConnectionManager();
 					SchemeRegistry sr = ccm.getSchemeRegistry();
 					sr.register(new Scheme("https", SSLSocketFactory.getSocketFactory(), 443));
@@ -476,13 +474,12 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
@@ -720,13 +717,12 @@ public class MCHttpClient {
 					if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 						continue;
 					}
-					params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+					params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 				}
 			}
 
 			if(request.fileParams!=null&&request.fileParams.size()>0){ //如果有附件也要加到入参list里
-				List<NameValuePair> fileParams = request.fileParams;
-				for (NameValuePair nameValuePair : fileParams) {
+				for (NameValuePair nameValuePair : request.fileParams) {
 					params.add(new BasicNameValuePair(nameValuePair.getName(),nameValuePair.getValue()));
 				}
 			}
@@ -760,13 +756,13 @@ public class MCHttpClient {
 	 * @return
 	 */
 	public static String getResponseOfGetMethod(MCBaseRequest request,MCNetwokConfigInteface config, Context ctx) throws Exception {
-		// Math.random() is in [0,1), so temp is 1 to 5. The URL therefore differs between calls. A
-		// requestUrl that already has a query string gets it as one more parameter.
-		int temp = (int)(Math.random() * 5 + 1);
+		// Math.random() is in [0,1), so randomParam is 1 to 5. The URL therefore differs between
+		// calls. A requestUrl that already has a query string gets it as one more parameter.
+		int randomParam = (int)(Math.random() * 5 + 1);
 		HttpClient client = getHttpClient(ctx, config, getUserAgent(ctx));	
 		int REQUEST_TIMEOUT = 3000;// 设置请求超时3秒
 		int SO_TIMEOUT = 3000; // 设置等待数据超时3秒
-		HttpGet httpGet = new HttpGet(request.requestUrl + (request.requestUrl.contains("?") ? "&a=" : "?a=") + temp); 
+		HttpGet httpGet = new HttpGet(request.requestUrl + (request.requestUrl.contains("?") ? "&a=" : "?a=") + randomParam); 
 		httpGet.getParams().setIntParameter(CoreConnectionPNames.SO_TIMEOUT,SO_TIMEOUT); // 设置等待数据超时时间3秒钟根据业务调整
 		// 设置连接超时和 Socket 超时
 		httpGet.getParams().setParameter(CoreConnectionPNames.CONNECTION_TIMEOUT, REQUEST_TIMEOUT);  // 请求超时
@@ -939,7 +935,7 @@ public class MCHttpClient {
 				if(request.requestParams.get(key)==null){   //如果项目入参中有值为null的要排除null  不放到要传的list里
 					continue;
 				}
-				params.add(new BasicNameValuePair(key,request.requestParams.get(key).toString()));
+				params.add(new BasicNameValuePair(key,request.requestParams.get(key)));
 			}
 
 			for (NameValuePair param : params) { 
