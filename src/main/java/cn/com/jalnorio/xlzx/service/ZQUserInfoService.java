@@ -110,8 +110,7 @@ public class ZQUserInfoService extends MCBaseService {
             if (buf.length() > 0) {
                 buf.deleteCharAt(buf.length() - 1);
             }
-            String mac = buf.toString();
-            return mac;
+            return buf.toString();
         } catch (SocketException e) {
             e.printStackTrace();
         }

@@ -32,43 +32,35 @@ public class DeviceUtils {
     }
 
     public static TelephonyManager getTelephonyManager() {
-        TelephonyManager telephonyManager =
-                (TelephonyManager) MoocApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
-        return telephonyManager;
+        return (TelephonyManager) MoocApplication.getInstance().getSystemService(Context.TELEPHONY_SERVICE);
     }
 
     public static String getVersionName() {
-        String versionName = getPackageInfo().versionName;
-        return versionName;
+        return getPackageInfo().versionName;
     }
 
     public static String getVersionCode() {
-        String versionCode = String.valueOf(getPackageInfo().versionCode);
-        return versionCode;
+        return String.valueOf(getPackageInfo().versionCode);
     }
 
     public static String getPackageName() {
 
-        String pkgName = getPackageInfo().packageName;
-        return pkgName;
+        return getPackageInfo().packageName;
     }
 
     public static String getPhoneVersion() {
         // android系统版本号
-        String release = Build.VERSION.RELEASE;
-        return release;
+        return Build.VERSION.RELEASE;
     }
 
     public static String getPhoneName() {
         // 设备型号
-        String model = Build.MODEL;
-        return model;
+        return Build.MODEL;
     }
 
     public static String getDeviceId() {
         // Needs the READ_PHONE_STATE permission at runtime.
-        String deviceId = getTelephonyManager().getDeviceId();
-        return deviceId;
+        return getTelephonyManager().getDeviceId();
     }
 
     public static String getAppName() {
@@ -76,8 +68,7 @@ public class DeviceUtils {
         ApplicationInfo info = MoocApplication.getInstance().getApplicationInfo();
         // The label is a CharSequence, possibly a localized resource, so it is converted with
         // toString.
-        String appName = pm.getApplicationLabel(info).toString();
-        return appName;
+        return pm.getApplicationLabel(info).toString();
     }
 
     /**

@@ -493,9 +493,7 @@ public class ZQOtherSettingActivity extends Activity implements
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = packInfo.versionName;
-
-		return version;
+		return packInfo.versionName;
 	}
 
 	public String getResStr(int resId) {
@@ -658,7 +656,6 @@ public class ZQOtherSettingActivity extends Activity implements
 		// getPackageName()是当前应用的包名
 		PackageInfo packInfo = packageManager.getPackageInfo(
 				context.getPackageName(), 0);
-		String version = packInfo.versionName;
-		return version;
+		return packInfo.versionName;
 	}
 }

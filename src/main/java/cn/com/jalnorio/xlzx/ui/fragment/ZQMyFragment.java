@@ -253,7 +253,7 @@ public class ZQMyFragment extends XLBaseV4Fragment {
             } else {
                 SharedPreferenceUtils.saveData(getActivity(), "wx_price", price);
                 SharedPreferenceUtils.saveData(getActivity(), "wx_order_id", order_id);
-                WXPay wxpay = new WXPay(getActivity(), prepay_id);
+                new WXPay(getActivity(), prepay_id);
             }
         }
     }
