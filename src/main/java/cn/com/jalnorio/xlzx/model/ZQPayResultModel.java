@@ -61,7 +61,7 @@ public class ZQPayResultModel extends MCDataModel {
                         ZQPayCourseInfoModel modelItem = new ZQPayCourseInfoModel();
                         // Each course entry is parsed by its own model, and the list keeps the
                         // array order.
-                        list.add((ZQPayCourseInfoModel) modelItem.modelWithData(arr.get(i)));
+                        list.add(modelItem.modelWithData(arr.get(i)));
                     }
                     model.setCourseinfo(list);
                 }

@@ -11,7 +11,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import cn.com.jalnorio.xlzx.model.ZQPayCourseInfoModel;
 import cn.com.jalnorio.xlzx.model.ZQPayResultModel;
 import cn.com.jalnorio.xlzx.service.ZQUserInfoService;
 import cn.com.jalnorio.zqxh.R;
@@ -174,8 +173,8 @@ public class WXPayEntryActivity extends Activity implements
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             tv.setTextColor(Color.parseColor("#0091FF"));
             tv.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            tv.setText(((ZQPayCourseInfoModel) model.getCourseinfo().get(i)).getCode() + " "
-                    + ((ZQPayCourseInfoModel) model.getCourseinfo().get(i)).getName());
+            tv.setText(model.getCourseinfo().get(i).getCode() + " "
+                    + model.getCourseinfo().get(i).getName());
             lp.topMargin = 8;
             lp.bottomMargin = 8;
             tv.setLayoutParams(lp);

@@ -210,7 +210,7 @@ public class ZQMainActivity extends MCBaseActivity implements View.OnClickListen
 		} else if (requestCode == 2 && data != null && data.getData() != null) {
 			SystemProgramUtils.Caiqie(this, data.getData(), crop);
 		} else if (requestCode == 3) {
-			Bitmap photo = data == null ? null : (Bitmap) data.getParcelableExtra("data");
+			Bitmap photo = data == null ? null : data.getParcelableExtra("data");
 			if (photo == null) {
 				photo = BitmapFactory.decodeFile(crop.getPath());
 			}
