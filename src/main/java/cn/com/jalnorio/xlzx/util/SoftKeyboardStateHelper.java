@@ -19,7 +19,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         void onSoftKeyboardClosed();
     }
 
-    private final List listeners = new LinkedList();
+    private final List<SoftKeyboardStateListener> listeners = new LinkedList<>();
     private final View activityRootView;
     private int lastSoftKeyboardHeightInPx;
     private boolean isSoftKeyboardOpened;
@@ -66,8 +66,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
     }
 
     private void notifyOnSoftKeyboardClosed() {
-        for (Object listener1 : listeners) {
-            SoftKeyboardStateListener listener = (SoftKeyboardStateListener) listener1;
+        for (SoftKeyboardStateListener listener : listeners) {
             if (listener == null) continue;
             listener.onSoftKeyboardClosed();
         }
@@ -77,8 +76,7 @@ public class SoftKeyboardStateHelper implements ViewTreeObserver.OnGlobalLayoutL
         // The height is stored before notifying so listeners can read it via
         // getLastSoftKeyboardHeightInPx.
         lastSoftKeyboardHeightInPx = keyboardHeightInPx;
-        for (Object listener1 : listeners) {
-            SoftKeyboardStateListener listener = (SoftKeyboardStateListener) listener1;
+        for (SoftKeyboardStateListener listener : listeners) {
             if (listener == null) continue;
             listener.onSoftKeyboardOpened(keyboardHeightInPx);
         }
