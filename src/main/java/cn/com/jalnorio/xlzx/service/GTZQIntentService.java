@@ -70,7 +70,7 @@ public class GTZQIntentService extends GTIntentService {
             }
         }
 
-        if(android.os.Build.VERSION.SDK_INT >= 26) {
+        if(android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             createApi26(context,title,body,url);
         }else {
             show(context,title,body,url);
@@ -133,7 +133,7 @@ public class GTZQIntentService extends GTIntentService {
     }
 
 
-    @TargetApi(26)
+    @TargetApi(Build.VERSION_CODES.O)
     private  void createNotificationChannel(){
         // 通知渠道的id
         String id = CHANNEL_ID;
@@ -163,7 +163,7 @@ public class GTZQIntentService extends GTIntentService {
         NotificationCompat.Builder builder =new NotificationCompat.Builder(context);
         builder.setContentTitle(title);
         builder.setContentText(body);
-        builder.setDefaults(-1);
+        builder.setDefaults(NotificationCompat.DEFAULT_ALL);
         builder.setSmallIcon(R.drawable.ic_launcher);
         builder.setLargeIcon(BitmapFactory.decodeResource(context.getResources(),R.drawable.ic_launcher));
 
@@ -196,7 +196,7 @@ public class GTZQIntentService extends GTIntentService {
         NotificationCompat.Builder builder;
         if(Build.VERSION.SDK_INT >=Build.VERSION_CODES.O){
             builder = new NotificationCompat.Builder(getApplicationContext(),CHANNEL_ID);
-            builder.setVisibility(1);//锁屏上显示完整内容
+            builder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);//锁屏上显示完整内容
         }else{
             builder = new NotificationCompat.Builder(getApplicationContext());
             builder.setPriority(Notification.PRIORITY_MAX);

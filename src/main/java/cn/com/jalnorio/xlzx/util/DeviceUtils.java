@@ -88,7 +88,7 @@ public class DeviceUtils {
             // ":push" are never considered.
             if (appProcess.processName.equals(MoocApplication.getInstance().getPackageName())) {
                 // 进程状态为前台运行
-                return appProcess.importance == 100;
+                return appProcess.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND;
             }
         }
         // Also reached when no process with the package name is listed.

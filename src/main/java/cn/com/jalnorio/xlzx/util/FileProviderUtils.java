@@ -16,7 +16,7 @@ public class FileProviderUtils {
     private static final String AUTHORITY = "cn.com.jalnorio.zqxh.provider";
 
     public static Uri uriFromFile(Context context, File file) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             return FileProvider.getUriForFile(context, AUTHORITY, file);
         }
         return Uri.fromFile(file);

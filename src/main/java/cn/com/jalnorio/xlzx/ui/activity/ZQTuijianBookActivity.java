@@ -334,7 +334,7 @@ public class ZQTuijianBookActivity extends Activity implements View.OnClickListe
             fileHandPath.mkdirs();
         }
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.putExtra(MediaStore.EXTRA_OUTPUT,
                     FileProvider.getUriForFile(this,
                             "cn.com.jalnorio.zqxh.provider",

@@ -39,7 +39,7 @@ public class DZSBaseTitleView extends RelativeLayout {
 
     public void initItem(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.BaseTitleView);
-        drawable = typedArray.getDrawable(2);
+        drawable = typedArray.getDrawable(R.styleable.BaseTitleView_rightimgicon);
         if(drawable!=null) {
             ImageView imageView = (ImageView) findViewById(R.id.right_img);
             imageView.setImageDrawable(drawable);
