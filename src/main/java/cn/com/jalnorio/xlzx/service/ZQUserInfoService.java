@@ -199,14 +199,14 @@ public class ZQUserInfoService extends MCBaseService {
         MCNetwork.post(request, context);
     }
 
-    public void saveHandImage(String base64Data, String postionData, String openid,
+    public void saveHandImage(String base64Data, String postionData, String loginId,
                               final Context context,final MCAnalyzeBackBlock resultBack) {
         MCBaseRequest baseRequest = new MCBaseRequest();
         baseRequest.requestUrl = Const.SITE_LOCAL_URL + "/mobile/myself_saveHandImage.action";
         Map<String, String> values = new HashMap<>();
         values.put("imageData", base64Data);
         values.put("position", postionData);
-        values.put("loginId", openid);
+        values.put("loginId", loginId);
         baseRequest.requestParams = PreprocessParams(values,context);
         baseRequest.listener = new MCNetworkBackListener() {
             @Override
@@ -217,9 +217,9 @@ public class ZQUserInfoService extends MCBaseService {
         MCNetwork.post(baseRequest,context);
     }
 
-    public void tuijianBook(boolean isNew, String msutID, String content, String themeUrl, String phone,
-                            String title, String intor, final Context context, final MCAnalyzeBackBlock resultBack) {
-        new ZQNetService().tuijianBook(isNew, msutID, content, themeUrl, phone, title, intor, context,
+    public void tuijianBook(boolean hasImg, String commenId, String filePath, String fileName, String loginId,
+                            String title, String reason, final Context context, final MCAnalyzeBackBlock resultBack) {
+        new ZQNetService().tuijianBook(hasImg, commenId, filePath, fileName, loginId, title, reason, context,
                 ZQUploadHeadModel.class, resultBack);
     }
 
@@ -253,11 +253,11 @@ public class ZQUserInfoService extends MCBaseService {
         MCNetwork.post(baseRequest,context);
     }
 
-    public void deleteTuijianBook(final Context context,String msutID,final MCAnalyzeBackBlock resultBack){
+    public void deleteTuijianBook(final Context context,String commendId,final MCAnalyzeBackBlock resultBack){
         MCBaseRequest baseRequest = new MCBaseRequest();
         baseRequest.requestUrl = Const.SITE_LOCAL_URL + "/entity/mobile/mobilePeForumCommunity_deletePeCommend.action";
         Map<String, String> values = new HashMap<>();
-        values.put("commendId",msutID);
+        values.put("commendId",commendId);
         baseRequest.requestParams = PreprocessParams(values,context);
         baseRequest.listener = new MCNetworkBackListener() {
             @Override

@@ -25,7 +25,7 @@ public class XLAboutActivity extends Activity {
         setContentView(R.layout.xl_about_layout);
 
         // Must run before the button text is set below, which reads version_Text.
-        obtainVersionCode(this);
+        obtainVersionName(this);
 
         mButton= (Button) findViewById(R.id.bt_version);
 
@@ -41,7 +41,7 @@ public class XLAboutActivity extends Activity {
      * @param context
      */
 
-    private void obtainVersionCode(Context context){
+    private void obtainVersionName(Context context){
 
         // A missing VERSION entry leaves version_Text null. A missing meta-data bundle makes
         // metaData null and is caught here, so the screen still opens.

@@ -175,11 +175,11 @@ public class ZQChangePwdActivity extends Activity implements View.OnClickListene
 	 * 限制密码输入
 	 * 
 	 */
-	private boolean checkPasswordStyle(String mobiles) {
+	private boolean checkPasswordStyle(String password) {
 		// Accepts only ASCII letters and digits, 8 to 16 characters long.
 		Pattern p = Pattern
 				.compile("^[a-zA-Z0-9]{8,16}$");
-		Matcher m = p.matcher(mobiles);
+		Matcher m = p.matcher(password);
 		return m.matches();
 	}
 }

@@ -238,10 +238,10 @@ public class ZQFindPswWithPhoneActivity extends Activity implements View.OnClick
     }
 
     //验证密码的合法性
-    private boolean checkPasswordOK(String mobiles) {
-        String telRegex = "^[a-zA-Z0-9]{8,16}$";
-        Pattern p = Pattern.compile(telRegex);
-        Matcher m = p.matcher(mobiles);
+    private boolean checkPasswordOK(String password) {
+        String passwordRegex = "^[a-zA-Z0-9]{8,16}$";
+        Pattern p = Pattern.compile(passwordRegex);
+        Matcher m = p.matcher(password);
         return m.matches();
     }
 }

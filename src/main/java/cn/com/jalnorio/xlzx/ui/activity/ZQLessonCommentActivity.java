@@ -177,7 +177,7 @@ public class ZQLessonCommentActivity extends MCBaseActivity implements View.OnCl
             }
             str_conent = "";
         }
-        if (noContainsEmoji(str_conent)){
+        if (containsEmoji(str_conent)){
             MCToast.show(mContext, "请勿输入表情");
             return;
         }
@@ -286,7 +286,7 @@ public class ZQLessonCommentActivity extends MCBaseActivity implements View.OnCl
      * Returns true as soon as any single char is flagged by isEmojiCharacter; an empty string
      * returns false.
      */
-    private boolean noContainsEmoji(String source){
+    private boolean containsEmoji(String source){
         int len = source.length();
         for (int i = 0; i < len; i++){
             char codePoint = source.charAt(i);

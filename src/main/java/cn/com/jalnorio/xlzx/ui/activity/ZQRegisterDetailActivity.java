@@ -218,9 +218,9 @@ public class ZQRegisterDetailActivity extends Activity implements View.OnClickLi
      * Accepts 8 to 16 ASCII letters or digits only: "abc12345" passes, while 7 characters, spaces
      * or symbols fail.
      */
-    private boolean checkPasswordOK(String mobiles) {
+    private boolean checkPasswordOK(String password) {
         Pattern p = Pattern.compile("^[a-zA-Z0-9]{8,16}$");
-        Matcher m = p.matcher(mobiles);
+        Matcher m = p.matcher(password);
         return m.matches();
     }
 }

@@ -253,7 +253,7 @@ public class ZQTuijianBookActivity extends Activity implements View.OnClickListe
         String reason = et_tuijian_reason.getText().toString().trim();
         // Both checks run on the trimmed raw text before URL-encoding. The encoded form is plain
         // ASCII and would always pass.
-        if (noContainsEmoji(title) || noContainsEmoji(reason)) {
+        if (containsEmoji(title) || containsEmoji(reason)) {
             MCToast.show(mContext, "请勿输入表情");
             return;
         }
@@ -464,7 +464,7 @@ public class ZQTuijianBookActivity extends Activity implements View.OnClickListe
      * Returns true as soon as one char is flagged by isEmojiCharacter, so true means the text
      * contains such a char. An empty string returns false.
      */
-    private boolean noContainsEmoji(String source) {
+    private boolean containsEmoji(String source) {
         int len = source.length();
         for (int i = 0; i < len; i++) {
             char codePoint = source.charAt(i);
