@@ -15,14 +15,14 @@ public class PicYanZhengModel extends MCDataModel{
 
 
     @Override
-    public MCDataModel modelWithData(Object arg1) {
+    public MCDataModel modelWithData(Object json) {
 
         PicYanZhengModel mModel = new PicYanZhengModel();
 
         // The model is returned even when parsing fails.
-        if(arg1.toString() != null){
+        if(json.toString() != null){
             try {
-                JSONObject jsonObject = new JSONObject(arg1.toString());
+                JSONObject jsonObject = new JSONObject(json.toString());
 
                 mModel.setStatus(jsonObject.optString("status"));
 

@@ -37,18 +37,18 @@ public class GTZQIntentService extends GTIntentService {
     private NotificationManager notificationManager = null;
 
     @Override
-    public void onReceiveServicePid(Context context, int i) {
+    public void onReceiveServicePid(Context context, int pid) {
 
     }
 
     @Override
-    public void onReceiveClientId(Context context, String s) {
+    public void onReceiveClientId(Context context, String clientId) {
 
     }
 
     @Override
     public void onReceiveMessageData(Context context, GTTransmitMessage gtTransmitMessage) {
-        String appid = gtTransmitMessage.getClientId();
+        String clientId = gtTransmitMessage.getClientId();
         byte[] payload = gtTransmitMessage.getPayload();
         String payloadData = "";
         String title = "";
@@ -78,7 +78,7 @@ public class GTZQIntentService extends GTIntentService {
     }
 
     @Override
-    public void onReceiveOnlineState(Context context, boolean b) {
+    public void onReceiveOnlineState(Context context, boolean online) {
 
     }
 

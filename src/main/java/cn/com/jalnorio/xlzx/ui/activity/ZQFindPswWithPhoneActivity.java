@@ -43,20 +43,20 @@ public class ZQFindPswWithPhoneActivity extends Activity implements View.OnClick
     private List<ZQBaseModel> registerList = new ArrayList<>();
     private ImageView iv_yanzheng_pic;
     private String picYanZheng = "";
-    private int i = 60;
+    private int secondsLeft = 60;
     private String phoneNum;
     private Handler handler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10) {
-                if (i != 0) {
-                    tv_send.setText(i-- + "秒后重新获取");
+                if (secondsLeft != 0) {
+                    tv_send.setText(secondsLeft-- + "秒后重新获取");
                     handler.sendEmptyMessageDelayed(10, 1000);
                 } else {
                     tv_send.setText("获取验证码");
                     tv_send.setClickable(true);
-                    i = 60;
+                    secondsLeft = 60;
                 }
             }
         }

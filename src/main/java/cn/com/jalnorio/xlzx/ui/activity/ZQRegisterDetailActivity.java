@@ -190,7 +190,7 @@ public class ZQRegisterDetailActivity extends Activity implements View.OnClickLi
         Glide.with(this).load(Const.SITE_LOCAL_URL + "/sso/authimg?app=1&flag=0&n=" + phoneNum + "&" + System.currentTimeMillis()).into(iv_yanzheng_pic);
     }
 
-    private int i = 60;
+    private int secondsLeft = 60;
     // Message 10 drives the once-per-second countdown on the resend button
     private Handler handler = new Handler() {
 
@@ -198,16 +198,16 @@ public class ZQRegisterDetailActivity extends Activity implements View.OnClickLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             if (msg.what == 10) {
-                // i starts at 60, so the label reads 60 down to 1 once a second; the next message,
-                // about 60 s later, restores the label, re-enables it and resets i to 60 for
-                // another send.
-                if (i != 0) {
-                    tv_send.setText(i-- + "秒后重新获取");
+                // secondsLeft starts at 60, so the label reads 60 down to 1 once a second; the next
+                // message, about 60 s later, restores the label, re-enables it and resets
+                // secondsLeft to 60 for another send.
+                if (secondsLeft != 0) {
+                    tv_send.setText(secondsLeft-- + "秒后重新获取");
                     handler.sendEmptyMessageDelayed(10, 1000);
                 } else {
                     tv_send.setText("获取验证码");
                     tv_send.setClickable(true);
-                    i = 60;
+                    secondsLeft = 60;
                 }
             }
         }

@@ -62,7 +62,7 @@ public class DZSCourseGridViewAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(mContext).inflate(R.layout.new_course_gv_item,null);
             holder.tv=(TextView)convertView.findViewById(R.id.tv_name_course);
             holder.iv=(MCImageView)convertView.findViewById(R.id.iv_gv_course);
-            holder.linearLayout_check_bg=(RelativeLayout)convertView.findViewById(R.id.check_bg);
+            holder.rl_check_bg=(RelativeLayout)convertView.findViewById(R.id.check_bg);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder)convertView.getTag();
@@ -72,7 +72,7 @@ public class DZSCourseGridViewAdapter extends BaseAdapter {
         holder.tv.setText(dataList.get(position).itemName);
         // The listener is replaced on every bind, so a recycled cell always opens the link for the
         // position it now shows.
-        holder.linearLayout_check_bg.setOnClickListener(new View.OnClickListener() {
+        holder.rl_check_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent=new Intent(mContext, ZQWebViewActivity.class);
@@ -86,6 +86,6 @@ public class DZSCourseGridViewAdapter extends BaseAdapter {
     class ViewHolder{
         TextView tv;
         MCImageView iv;
-        RelativeLayout linearLayout_check_bg;
+        RelativeLayout rl_check_bg;
     }
 }

@@ -58,7 +58,7 @@ public class DZSHomeGridViewAdapter extends BaseAdapter {
             convertView= LayoutInflater.from(mContext).inflate(R.layout.gv_item_layout,null);
             holder.tv=(TextView)convertView.findViewById(R.id.tv_name);
             holder.iv=(MCImageView)convertView.findViewById(R.id.iv_gv);
-            holder.linearLayout_check_bg=(RelativeLayout)convertView.findViewById(R.id.check_bg);
+            holder.rl_check_bg=(RelativeLayout)convertView.findViewById(R.id.check_bg);
             convertView.setTag(holder);
         }else{
             holder=(ViewHolder)convertView.getTag();
@@ -67,7 +67,7 @@ public class DZSHomeGridViewAdapter extends BaseAdapter {
         holder.tv.setText(dataList.get(position).itemName);
         // The listener is set again on every bind, so a recycled cell acts on its current position
         // and not the one it was first built for.
-        holder.linearLayout_check_bg.setOnClickListener(new View.OnClickListener() {
+        holder.rl_check_bg.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // This is an exact match on the display name. The item named "课程学习" calls
@@ -91,6 +91,6 @@ public class DZSHomeGridViewAdapter extends BaseAdapter {
     class ViewHolder{
         TextView tv;
         MCImageView iv;
-        RelativeLayout linearLayout_check_bg;
+        RelativeLayout rl_check_bg;
     }
 }

@@ -84,13 +84,13 @@ public class ZQCommunionFragment extends XLBaseV4Fragment {
     }
 
     /**
-     * The cast assumes the host activity is ZQMainActivity; x and y are passed through unchanged.
+     * The cast assumes the host activity is ZQMainActivity; index and num pass through unchanged.
      */
     public class Message {
         @android.webkit.JavascriptInterface
-        public void showMessage(int x, int y) {
+        public void showMessage(int index, int num) {
 
-            ((ZQMainActivity) getActivity()).setButtonMsgNum(x, y);
+            ((ZQMainActivity) getActivity()).setButtonMsgNum(index, num);
         }
 
 

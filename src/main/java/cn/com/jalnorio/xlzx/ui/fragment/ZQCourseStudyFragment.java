@@ -74,9 +74,9 @@ public class ZQCourseStudyFragment extends XLBaseV4Fragment {
 
     public class Message {
         @android.webkit.JavascriptInterface
-        public void showMessage(int x, int y) {
+        public void showMessage(int index, int num) {
 
-            ((ZQMainActivity) getActivity()).setButtonMsgNum(x, y);
+            ((ZQMainActivity) getActivity()).setButtonMsgNum(index, num);
         }
 
 

@@ -63,8 +63,8 @@ public class ZQMyFragment extends XLBaseV4Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.my_fragment_layout, container, false);
         if(Const.SITE_LOCAL_URL.contains(":")){
-            String [] aa=Const.SITE_LOCAL_URL.split(":");
-            host=aa[1];
+            String [] urlParts=Const.SITE_LOCAL_URL.split(":");
+            host=urlParts[1];
         }else {
             host=Const.SITE_LOCAL_URL;
         }
