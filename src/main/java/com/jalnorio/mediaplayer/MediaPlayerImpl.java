@@ -605,7 +605,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 			handler.post(new PrepareResultRunnable(this, loader, result));
 	}
 
-	void notifyError(final String message) {
+	void notifySubtitle(final String message) {
 		for (final Listener listener : listeners) {
 			handler.post(new CaptionTextRunnable(this, listener, message));
 		}
@@ -615,10 +615,10 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	public void a(List list) {
 		if (list.size() > 0) {
 			// Strip {...} style tags from the cue text
-			notifyError(((a_2) list.get(0)).a.toString().replaceAll("\\{.*?\\}", ""));
+			notifySubtitle(((a_2) list.get(0)).a.toString().replaceAll("\\{.*?\\}", ""));
 		} else {
 			// An empty list sends an empty string to listeners.
-			notifyError("");
+			notifySubtitle("");
 		}
 	}
 
