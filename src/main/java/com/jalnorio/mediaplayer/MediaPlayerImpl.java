@@ -382,17 +382,17 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	}
 
 	@Override
-	public void setCurrentQuality(int textureIndex) {
-		setCurrentQuality(textureIndex, false);
+	public void setCurrentQuality(int index) {
+		setCurrentQuality(index, false);
 	}
 
 	@Override
-	public void setCurrentQuality(int textureIndex, boolean saveSettings) {
+	public void setCurrentQuality(int index, boolean saveSettings) {
 		// An out-of-range index, or the current one, is ignored.
-		if (playInfo == null || playInfo.qualities == null || textureIndex >= playInfo.qualities.length || textureIndex == currentQualityIndex) {
+		if (playInfo == null || playInfo.qualities == null || index >= playInfo.qualities.length || index == currentQualityIndex) {
 			return;
 		}
-		currentQualityIndex = textureIndex;
+		currentQualityIndex = index;
 		// A quality with unknown height resets the size to -1 until the renderer reports one.
 		if (playInfo.qualities[currentQualityIndex].height <= 0) setVideoSize(-1, -1);
 		long oldPos = getCurrentPosition();
@@ -401,7 +401,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 
 		if (saveSettings) {
 			SharedPreferences.Editor preferencesEditor = settings.getPreferences().edit();
-			preferencesEditor.putString("qualityLabel", playInfo.qualities[textureIndex].getLabel());
+			preferencesEditor.putString("qualityLabel", playInfo.qualities[index].getLabel());
 			preferencesEditor.apply();
 		}
 	}
