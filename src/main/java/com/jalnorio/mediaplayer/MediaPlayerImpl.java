@@ -302,7 +302,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		long currentPos = getBufferedPosition();
 		if (duration > 0) {
 			// Example: 30000 ms buffered of a 120000 ms duration gives 25.
-			return (int)((long)(currentPos * 100) / duration);
+			return (int)(currentPos * 100 / duration);
 		}
 		return 0;
 	}
