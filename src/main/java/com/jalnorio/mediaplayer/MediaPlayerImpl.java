@@ -299,10 +299,10 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	@Override
 	public int getBufferPercentage() {
 		long duration = getDuration();
-		long currentPos = getBufferedPosition();
+		long bufferedPos = getBufferedPosition();
 		if (duration > 0) {
 			// Example: 30000 ms buffered of a 120000 ms duration gives 25.
-			return (int)(currentPos * 100 / duration);
+			return (int)(bufferedPos * 100 / duration);
 		}
 		return 0;
 	}
