@@ -227,9 +227,9 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
                 // The subtitle source is reused across renderer rebuilds until setSubtitle or stop
                 // clears it.
                 if (mediaSource == null) {
-                    com.a.a.a.d.f dataSourceFactory = new com.a.a.a.d.f(context, "android_1.4.5");
+                    com.a.a.a.d.f subtitleDataSource = new com.a.a.a.d.f(context, "android_1.4.5");
                     Uri subtitleUri = Uri.parse(subtitleUrl);
-                    mediaSource = new com.a.a.a.ad(subtitleUri, dataSourceFactory, com.a.a.a.x.a(null, "application/x-subrip", -1, -2L, null));
+                    mediaSource = new com.a.a.a.ad(subtitleUri, subtitleDataSource, com.a.a.a.x.a(null, "application/x-subrip", -1, -2L, null));
                 }
 				subtitleRenderer = new SubtitleRenderer(this, mediaSource, this, null);
 				exoPlayer.a(new com.a.a.a.af[] {videoRenderer, audioRenderer, subtitleRenderer});
