@@ -28,9 +28,9 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
     private long lastVideoTimeUs;
     private long audioOffsetUs;
     private int nalLengthSize;
-    private MediaPlayerImpl playerConfig;
+    private MediaPlayerImpl player;
 
-    Mp4SampleStream(long startPositionMs, MediaPlayerImpl config) {
+    Mp4SampleStream(long startPositionMs, MediaPlayerImpl player) {
         pendingFormatChange = new boolean[]{false, false};
         audioTrackIndex = -1;                   
         videoTrackIndex = -1;                   
@@ -41,7 +41,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
         audioSampleCount = 0;
         lastVideoTimeUs = 0L;
         referenceCount = 0;
-        playerConfig = config;
+        this.player = player;
         positionMs = startPositionMs;
     }
     private long positionMs;
@@ -50,7 +50,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
         // The result is scaled around positionMs by the playback rate, then multiplied by 1000.
         // For example, positionMs 10000, rate 2 and input 14000 give (4000 / 2 + 10000) * 1000 =
         // 12000000. The cast happens before the multiply, so any fraction is dropped.
-        return (long)((timeUs - positionMs) / playerConfig.getPlayBackRate() + positionMs) * 1000L;
+        return (long)((timeUs - positionMs) / player.getPlayBackRate() + positionMs) * 1000L;
     }
 
     @Override
@@ -61,10 +61,10 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
         // Starts a loader only if none was started, so repeated calls while waiting do not spawn
         // more threads, and a loader that has already read a small stream to its end is kept.
         if (loaderThread == null) {
-            if (playerConfig.downloadTaskRunner != null) {
-                loaderThread = new LocalChunkLoaderThread(this, playerConfig, positionMs);
+            if (player.downloadTaskRunner != null) {
+                loaderThread = new LocalChunkLoaderThread(this, player, positionMs);
             } else {
-                loaderThread = new ChunkLoaderThread(this, playerConfig, positionMs, !playerConfig.istAllowNetworkLoading());
+                loaderThread = new ChunkLoaderThread(this, player, positionMs, !player.istAllowNetworkLoading());
             }
             loaderThread.start();
         }
@@ -198,8 +198,8 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                         // rate 0.5, floor(3) - floor(1) = 2 repeats. At rate 2, sample 1 gives 0
                         // and sample 2 gives 1, so every other sample is dropped. A result of 0
                         // makes the loop poll the next sample.
-                        pendingAudioRepeats = (int)(Math.floor(((double)audioSampleCount + 0.5d) / (double)playerConfig.getPlayBackRate())
-                                - Math.floor(((double)audioSampleCount - 0.5d) / (double)playerConfig.getPlayBackRate()));
+                        pendingAudioRepeats = (int)(Math.floor(((double)audioSampleCount + 0.5d) / (double)player.getPlayBackRate())
+                                - Math.floor(((double)audioSampleCount - 0.5d) / (double)player.getPlayBackRate()));
                         if (pendingAudioRepeats > 0) {
                             pendingAudioSample = audioSample;
                         }
@@ -267,7 +267,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                             // already behind positionUs. It is also skipped if it comes less than
                             // rate * 40 after the last kept frame; at rate 2 that is 80.
                             long presentationTime = toPlaybackTimeUs(videoSample.getTimestamp() + videoSample.getCompositionTime() + 40L);
-                            if (presentationTime < positionUs || videoSample.getTimestamp() - lastVideoTimeUs < (double)playerConfig.getPlayBackRate() * 40.0d) {
+                            if (presentationTime < positionUs || videoSample.getTimestamp() - lastVideoTimeUs < (double)player.getPlayBackRate() * 40.0d) {
                                 continue;  // Drop a droppable frame that is late or too close to the previous one
                             }
                         }
@@ -338,10 +338,10 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                 loaderThread.stopLoading();
                 loaderThread = null;
             }
-            if (playerConfig.downloadTaskRunner != null) {
-                loaderThread = new LocalChunkLoaderThread(this, playerConfig, positionMs);
+            if (player.downloadTaskRunner != null) {
+                loaderThread = new LocalChunkLoaderThread(this, player, positionMs);
             } else {
-                loaderThread = new ChunkLoaderThread(this, playerConfig, positionMs, !playerConfig.istAllowNetworkLoading());
+                loaderThread = new ChunkLoaderThread(this, player, positionMs, !player.istAllowNetworkLoading());
             }
             loaderThread.start();
             resetPending = false;
