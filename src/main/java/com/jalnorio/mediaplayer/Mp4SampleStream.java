@@ -184,7 +184,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                         pendingAudioSample = null;
                     }
                 } else {
-                    audioSample = (com.jalnorio.flv.AudioSample) loaderThread.audioQueue.poll();
+                    audioSample = loaderThread.audioQueue.poll();
                     if (audioSample == null) {
                         return loaderThread.finished && loaderThread.audioQueue.isEmpty() ? -1 : -2;
                     }
@@ -198,8 +198,8 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                         // rate 0.5, floor(3) - floor(1) = 2 repeats. At rate 2, sample 1 gives 0
                         // and sample 2 gives 1, so every other sample is dropped. A result of 0
                         // makes the loop poll the next sample.
-                        pendingAudioRepeats = (int)(Math.floor(((double)audioSampleCount + 0.5d) / (double)player.getPlayBackRate())
-                                - Math.floor(((double)audioSampleCount - 0.5d) / (double)player.getPlayBackRate()));
+                        pendingAudioRepeats = (int)(Math.floor((audioSampleCount + 0.5d) / player.getPlayBackRate())
+                                - Math.floor((audioSampleCount - 0.5d) / player.getPlayBackRate()));
                         if (pendingAudioRepeats > 0) {
                             pendingAudioSample = audioSample;
                         }
@@ -252,7 +252,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                 return -3;
 
             } else if (trackIndex == videoTrackIndex) {
-                com.jalnorio.flv.VideoSample videoSample = (com.jalnorio.flv.VideoSample) loaderThread.videoQueue.poll();
+                com.jalnorio.flv.VideoSample videoSample = loaderThread.videoQueue.poll();
 
                 if (videoSample == null) {
                     return loaderThread.finished && loaderThread.videoQueue.isEmpty() ? -1 : -2;
@@ -267,7 +267,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                             // already behind positionUs. It is also skipped if it comes less than
                             // rate * 40 after the last kept frame; at rate 2 that is 80.
                             long presentationTime = toPlaybackTimeUs(videoSample.getTimestamp() + videoSample.getCompositionTime() + 40L);
-                            if (presentationTime < positionUs || videoSample.getTimestamp() - lastVideoTimeUs < (double)player.getPlayBackRate() * 40.0d) {
+                            if (presentationTime < positionUs || videoSample.getTimestamp() - lastVideoTimeUs < player.getPlayBackRate() * 40.0d) {
                                 continue;  // Drop a droppable frame that is late or too close to the previous one
                             }
                         }
@@ -281,7 +281,7 @@ class Mp4SampleStream implements com.a.a.a.ab, com.a.a.a.ab.a {
                         } else {
                             sampleHolder.c = 0;
                         }
-                        sampleHolder.e = toPlaybackTimeUs(videoSample.getTimestamp() + (long)videoSample.getCompositionTime());
+                        sampleHolder.e = toPlaybackTimeUs(videoSample.getTimestamp() + videoSample.getCompositionTime());
 
                         if (videoSample.getFrameType() == 1) {
                             sampleHolder.d |= 1;
