@@ -36,7 +36,7 @@ class MediaCache {
             // Evicts the oldest entries until both caps hold. An entry larger than maxBytes drains
             // the queue, including that entry itself.
             while (totalBytes > maxBytes || entryCount > 10000) {
-                CacheEntry evicted = (CacheEntry) memoryEntries.poll();
+                CacheEntry evicted = memoryEntries.poll();
                 totalBytes -= evicted.data.length;
                 entryCount--;
             }
@@ -64,7 +64,7 @@ class MediaCache {
 
             // An entry covers [start, start + length). For example, start 1000 and length 500
             // covers positions 1000 to 1499.
-            if (entry.start <= position && entry.start + (long)entry.data.length > position) {
+            if (entry.start <= position && entry.start + entry.data.length > position) {
                 iter.remove();
 
                 if (queue == sideEntries) {

@@ -29,7 +29,7 @@ class ServerBlacklist {
             Iterator keys = entriesObj.keys();
             while (keys.hasNext()) {
                 String key = (String)keys.next();
-                Long val = (Long)entriesObj.getLong(key);
+                Long val = entriesObj.getLong(key);
                 // Timestamps from the future are clamped to now.
                 entries.put(key, Math.min(System.currentTimeMillis(), val));
             }
@@ -55,7 +55,7 @@ class ServerBlacklist {
         for (Map.Entry<String, Long> e : ((Set<Map.Entry>)entries.entrySet())) {
             // Because of >=, the last entry among equal timestamps in key order is the one
             // evicted.
-            if (min == null || ((Long)min.getValue()) >= ((Long)e.getValue())) {
+            if (min == null || ((Long)min.getValue()) >= e.getValue()) {
                 min = e;
             }
         }
@@ -69,7 +69,7 @@ class ServerBlacklist {
         if (lastCleanup + 10 * 60 * 1000 < System.currentTimeMillis()) {
             lastCleanup = System.currentTimeMillis();
             for (Map.Entry<String, Long> e : ((Set<Map.Entry>)entries.entrySet())) {
-                if (((Long)e.getValue()) + 2 * 60 * 60 * 1000 < System.currentTimeMillis()) {
+                if (e.getValue() + 2 * 60 * 60 * 1000 < System.currentTimeMillis()) {
                     evictOldest();
                     save();
                     break;
