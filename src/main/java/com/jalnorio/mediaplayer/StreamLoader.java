@@ -95,8 +95,8 @@ class StreamLoader {
     throw (T) thrown;
   }
 
-  //connectTimeout: total time allowed for reading the body, in milliseconds
-  LoadResult download(String url, int connectTimeout) {
+  //loadTimeout: total time allowed for reading the body, in milliseconds
+  LoadResult download(String url, int loadTimeout) {
     if (cancelled || paused) {
       return new LoadResult(LoadState.LoadCancel, null);
     }
@@ -105,7 +105,7 @@ class StreamLoader {
 
     try {
       urlc = (HttpURLConnection) (new URL(url).openConnection());
-      // The connectTimeout budget is only checked between reads, so a stalled read is ended by
+      // The loadTimeout budget is only checked between reads, so a stalled read is ended by
       // this 1s read timeout as an IOException.
       urlc.setConnectTimeout(1000);
       urlc.setReadTimeout(1000);
@@ -140,7 +140,7 @@ class StreamLoader {
           Log.d("JalnorioMediaPlayer", "Too Large:" + url);
           return new LoadResult(LoadState.LoadFailed, null);
         }
-        if (System.currentTimeMillis() - bt > connectTimeout) {
+        if (System.currentTimeMillis() - bt > loadTimeout) {
           Log.d("JalnorioMediaPlayer", "LoadTimeout:" + url);
           return new LoadResult(LoadState.LoadTooSlow, null);
         }
