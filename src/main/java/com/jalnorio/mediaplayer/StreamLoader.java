@@ -294,7 +294,7 @@ class StreamLoader {
    * stream continues; SuccessAndCurrentSegFinished means a 416, a short body, or a range ending at
    * the last byte.
    */
-  LoadState downloadRange(ChunkReader reader, MediaInfo qlty, int levelIndex, int index, String url, long start, long end) {
+  LoadState downloadRange(ChunkReader reader, MediaInfo meta, int levelIndex, int index, String url, long start, long end) {
     if (cancelled || paused) {
       return LoadState.LoadCancel;
     }
@@ -317,7 +317,7 @@ class StreamLoader {
       String rspStr = urlc.getHeaderField("Content-Range");
       if (rspStr != null) {
         try {
-          qlty.qualities[levelIndex].streams[index].totalBytes = Integer.parseInt(rspStr.substring(rspStr.lastIndexOf("/") + 1));
+          meta.qualities[levelIndex].streams[index].totalBytes = Integer.parseInt(rspStr.substring(rspStr.lastIndexOf("/") + 1));
         } catch (Exception e) {
         }
       }
@@ -340,14 +340,14 @@ class StreamLoader {
         // 60,000,000-byte, 600s track gives 1,000 ms, raised to 3,000.
         long mds = 0;
         long tout = 10000;
-        if (qlty.duration > 0) {
-          tout = qlty.qualities[levelIndex].size > 0 ? Math.max(3000, Math.min(10000, (end - start + 1) * ((long) qlty.duration * 1000) / qlty.qualities[levelIndex].size)) : 10000;
+        if (meta.duration > 0) {
+          tout = meta.qualities[levelIndex].size > 0 ? Math.max(3000, Math.min(10000, (end - start + 1) * ((long) meta.duration * 1000) / meta.qualities[levelIndex].size)) : 10000;
         }
         long bt = System.currentTimeMillis();
         while (true) {
           int len = reader.read(in);
           if (len == -1) {
-            if (mds == end - start + 1 && end + 1 != qlty.qualities[levelIndex].streams[index].totalBytes) {
+            if (mds == end - start + 1 && end + 1 != meta.qualities[levelIndex].streams[index].totalBytes) {
               return LoadState.Success;
             }
             return LoadState.SuccessAndCurrentSegFinished;
@@ -393,16 +393,16 @@ class StreamLoader {
 
   }
 
-  void loadSegment(ChunkReader reader, MediaInfo qlty, int qid, int sid, String base, long start, long end) throws InterruptedException {
+  void loadSegment(ChunkReader reader, MediaInfo meta, int qid, int sid, String base, long start, long end) throws InterruptedException {
     // Resolves against base's parent: base "v/list" and path "q1/s0" give "v/q1/s0".
-    String cpath = normalizePath(base + "/../" + qlty.qualities[qid].streams[sid].path);
+    String cpath = normalizePath(base + "/../" + meta.qualities[qid].streams[sid].path);
 
     // Without a pool this call only sets up servers and downloads nothing; the caller must call
     // again.
     if (serverPool == null) {
       initServers(cpath);
     } else {
-      LoadState state = downloadRange(reader, qlty, qid, sid, serverPool.buildUrl(cpath), start, end);
+      LoadState state = downloadRange(reader, meta, qid, sid, serverPool.buildUrl(cpath), start, end);
       if (cancelled || paused) {return;}
       switch (state) {
         case Success:
