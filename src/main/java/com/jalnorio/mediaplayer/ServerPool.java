@@ -11,8 +11,8 @@ class ServerPool {
    * Unblocked servers come first and blocked ones last, each group in input order; the length is
    * unchanged.
    */
-  ServerPool(ServerBlacklist tk, String[] urlList, int currentIndex) {
-    tracker = tk;
+  ServerPool(ServerBlacklist blacklist, String[] urlList, int currentIndex) {
+    tracker = blacklist;
     index = currentIndex;
     urls = new String[urlList.length];
     Vector<String> blockedUrls = new Vector();
@@ -29,8 +29,8 @@ class ServerPool {
     }
   }
 
-  ServerPool(ServerBlacklist tk, String[] urlList) {
-    this(tk, urlList, 0);
+  ServerPool(ServerBlacklist blacklist, String[] urlList) {
+    this(blacklist, urlList, 0);
   }
 
   public String buildUrl(String p) {
