@@ -35,7 +35,7 @@ public class AnnProgress extends View {
     private float barWidth;
     int width;
     int height;
-    private AnnProgress pp;
+    private AnnProgress progressView;
 
     private boolean show = true;
 
@@ -125,7 +125,7 @@ public class AnnProgress extends View {
         // The default is truncated to an int first, and the result is in pixels.
         customStrokeWidth = typedArray.getDimension(R.styleable.AnnProgress_strokeWidth, (int) customStrokeWidth);
         typedArray.recycle();
-        pp = (AnnProgress) findViewById(R.id.progress);
+        progressView = (AnnProgress) findViewById(R.id.progress);
     }
 
     /**
