@@ -58,7 +58,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	MediaCache buffer;
 	PlaylistLoader loader;
 	Mp4SampleStream source;
-	com.a.a.a.ad mediaSource;
+	com.a.a.a.ad subtitleSource;
 	SurfaceHolder surfaceHolder;
 	SurfaceHolder.Callback surfaceCallback;
 	boolean keepScreenOn = true;
@@ -133,9 +133,9 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		// Acts only when the URL really changes, including a change to or from null.
 		if (subtitleUrl == null && url != null || subtitleUrl != null && !subtitleUrl.equals(url)) {
 			subtitleUrl = url;
-			// Clearing mediaSource makes initRenderers build the subtitle source again from the
+			// Clearing subtitleSource makes initRenderers build the subtitle source again from the
 			// new URL.
-			mediaSource = null;
+			subtitleSource = null;
 			
 			// Trigger reset video renderers
 			seekTo(getCurrentPosition());
@@ -226,12 +226,12 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 			if (subtitleUrl != null) {
                 // The subtitle source is reused across renderer rebuilds until setSubtitle or stop
                 // clears it.
-                if (mediaSource == null) {
+                if (subtitleSource == null) {
                     com.a.a.a.d.f subtitleDataSource = new com.a.a.a.d.f(context, "android_1.4.5");
                     Uri subtitleUri = Uri.parse(subtitleUrl);
-                    mediaSource = new com.a.a.a.ad(subtitleUri, subtitleDataSource, com.a.a.a.x.a(null, "application/x-subrip", -1, -2L, null));
+                    subtitleSource = new com.a.a.a.ad(subtitleUri, subtitleDataSource, com.a.a.a.x.a(null, "application/x-subrip", -1, -2L, null));
                 }
-				subtitleRenderer = new SubtitleRenderer(this, mediaSource, this, null);
+				subtitleRenderer = new SubtitleRenderer(this, subtitleSource, this, null);
 				exoPlayer.a(new com.a.a.a.af[] {videoRenderer, audioRenderer, subtitleRenderer});
 			} else {
 				exoPlayer.a(videoRenderer, audioRenderer);
@@ -491,7 +491,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		positionBase = 0;
 		setVideoSize(-1, -1);
 		source = null;
-		mediaSource = null;
+		subtitleSource = null;
 		videoRenderer = null;
 		audioRenderer = null;
 		subtitleRenderer = null;
