@@ -58,7 +58,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	MediaCache buffer;
 	PlaylistLoader loader;
 	Mp4SampleStream source;
-	com.a.a.a.ad mediaSource;
+	com.a.a.a.ad subtitleSource;
 	SurfaceHolder surfaceHolder;
 	SurfaceHolder.Callback surfaceCallback;
 	boolean keepScreenOn = true;
@@ -133,9 +133,9 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		// Acts only when the URL really changes, including a change to or from null.
 		if (subtitleUrl == null && url != null || subtitleUrl != null && !subtitleUrl.equals(url)) {
 			subtitleUrl = url;
-			// Clearing mediaSource makes initRenderers build the subtitle source again from the
+			// Clearing subtitleSource makes initRenderers build the subtitle source again from the
 			// new URL.
-			mediaSource = null;
+			subtitleSource = null;
 			
 			// Trigger reset video renderers
 			seekTo(getCurrentPosition());
@@ -226,12 +226,12 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 			if (subtitleUrl != null) {
                 // The subtitle source is reused across renderer rebuilds until setSubtitle or stop
                 // clears it.
-                if (mediaSource == null) {
-                    com.a.a.a.d.f dataSourceFactory = new com.a.a.a.d.f(context, "android_1.4.5");
+                if (subtitleSource == null) {
+                    com.a.a.a.d.f subtitleDataSource = new com.a.a.a.d.f(context, "android_1.4.5");
                     Uri subtitleUri = Uri.parse(subtitleUrl);
-                    mediaSource = new com.a.a.a.ad(subtitleUri, dataSourceFactory, com.a.a.a.x.a(null, "application/x-subrip", -1, -2L, null));
+                    subtitleSource = new com.a.a.a.ad(subtitleUri, subtitleDataSource, com.a.a.a.x.a(null, "application/x-subrip", -1, -2L, null));
                 }
-				subtitleRenderer = new SubtitleRenderer(this, mediaSource, this, null);
+				subtitleRenderer = new SubtitleRenderer(this, subtitleSource, this, null);
 				exoPlayer.a(new com.a.a.a.af[] {videoRenderer, audioRenderer, subtitleRenderer});
 			} else {
 				exoPlayer.a(videoRenderer, audioRenderer);
@@ -299,10 +299,10 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	@Override
 	public int getBufferPercentage() {
 		long duration = getDuration();
-		long currentPos = getBufferedPosition();
+		long bufferedPos = getBufferedPosition();
 		if (duration > 0) {
 			// Example: 30000 ms buffered of a 120000 ms duration gives 25.
-			return (int)((long)(currentPos * 100) / duration);
+			return (int)(bufferedPos * 100 / duration);
 		}
 		return 0;
 	}
@@ -382,17 +382,17 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	}
 
 	@Override
-	public void setCurrentQuality(int textureIndex) {
-		setCurrentQuality(textureIndex, false);
+	public void setCurrentQuality(int index) {
+		setCurrentQuality(index, false);
 	}
 
 	@Override
-	public void setCurrentQuality(int textureIndex, boolean saveSettings) {
+	public void setCurrentQuality(int index, boolean saveSettings) {
 		// An out-of-range index, or the current one, is ignored.
-		if (playInfo == null || playInfo.qualities == null || textureIndex >= playInfo.qualities.length || textureIndex == currentQualityIndex) {
+		if (playInfo == null || playInfo.qualities == null || index >= playInfo.qualities.length || index == currentQualityIndex) {
 			return;
 		}
-		currentQualityIndex = textureIndex;
+		currentQualityIndex = index;
 		// A quality with unknown height resets the size to -1 until the renderer reports one.
 		if (playInfo.qualities[currentQualityIndex].height <= 0) setVideoSize(-1, -1);
 		long oldPos = getCurrentPosition();
@@ -401,7 +401,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 
 		if (saveSettings) {
 			SharedPreferences.Editor preferencesEditor = settings.getPreferences().edit();
-			preferencesEditor.putString("qualityLabel", playInfo.qualities[textureIndex].getLabel());
+			preferencesEditor.putString("qualityLabel", playInfo.qualities[index].getLabel());
 			preferencesEditor.apply();
 		}
 	}
@@ -491,7 +491,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 		positionBase = 0;
 		setVideoSize(-1, -1);
 		source = null;
-		mediaSource = null;
+		subtitleSource = null;
 		videoRenderer = null;
 		audioRenderer = null;
 		subtitleRenderer = null;
@@ -605,7 +605,7 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 			handler.post(new PrepareResultRunnable(this, loader, result));
 	}
 
-	void notifyError(final String message) {
+	void notifySubtitle(final String message) {
 		for (final Listener listener : listeners) {
 			handler.post(new CaptionTextRunnable(this, listener, message));
 		}
@@ -615,10 +615,10 @@ class MediaPlayerImpl implements com.a.a.a.c.f, JalnorioMediaPlayer, PlaylistLoa
 	public void a(List list) {
 		if (list.size() > 0) {
 			// Strip {...} style tags from the cue text
-			notifyError(((a_2) list.get(0)).a.toString().replaceAll("\\{.*?\\}", ""));
+			notifySubtitle(((a_2) list.get(0)).a.toString().replaceAll("\\{.*?\\}", ""));
 		} else {
 			// An empty list sends an empty string to listeners.
-			notifyError("");
+			notifySubtitle("");
 		}
 	}
 
