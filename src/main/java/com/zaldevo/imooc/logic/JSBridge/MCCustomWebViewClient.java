@@ -72,7 +72,7 @@ import java.util.List;
 
 public class MCCustomWebViewClient extends WebViewClient implements
 		MCAnalyzeBackBlock {
-	private Context aa = null;
+	private Context context = null;
 	private LoadingNoTitleView loading;
 	private String host=Const.SITE_LOCAL_URL;
 	private Dialog dialog;
@@ -88,13 +88,13 @@ public class MCCustomWebViewClient extends WebViewClient implements
 	private RelativeLayout relativeLayout_;
 
 	public MCCustomWebViewClient(Context context) {
-		this.aa = context;
-		sp = aa.getSharedPreferences("XKZX", aa.MODE_PRIVATE);
+		this.context = context;
+		sp = context.getSharedPreferences("XKZX", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		uid = Contants.DEFAULT_UID;
 		userService = new MCUserService();
 		try {
-			uid = MCSaveData.getUserInfo(Contants.UID,aa).toString();
+			uid = MCSaveData.getUserInfo(Contants.UID,context).toString();
 		} catch (Exception e) {
 		}
 		if (uid.equals(Contants.DEFAULT_UID)) {
@@ -114,8 +114,8 @@ public class MCCustomWebViewClient extends WebViewClient implements
 		};
 
 		if (Const.SITE_LOCAL_URL.contains(":")) {// 内网
-			String[] aa = Const.SITE_LOCAL_URL.split(":");
-			host = aa[1];
+			String[] parts = Const.SITE_LOCAL_URL.split(":");
+			host = parts[1];
 		} else {// 外网
 			host = Const.SITE_LOCAL_URL;
 		}
@@ -124,13 +124,13 @@ public class MCCustomWebViewClient extends WebViewClient implements
 	
 	public MCCustomWebViewClient(Context context,RelativeLayout relativeLayout) {
 		this.relativeLayout_ = relativeLayout;
-		this.aa = context;
-		sp = aa.getSharedPreferences("XKZX", aa.MODE_PRIVATE);
+		this.context = context;
+		sp = context.getSharedPreferences("XKZX", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		uid = Contants.DEFAULT_UID;
 		userService = new MCUserService();
 		try {
-			uid = MCSaveData.getUserInfo(Contants.UID,aa).toString();
+			uid = MCSaveData.getUserInfo(Contants.UID,context).toString();
 		} catch (Exception e) {
 		}
 		if (uid.equals(Contants.DEFAULT_UID)) {
@@ -150,8 +150,8 @@ public class MCCustomWebViewClient extends WebViewClient implements
 		};
 
 		if (Const.SITE_LOCAL_URL.contains(":")) {// 内网
-			String[] aa = Const.SITE_LOCAL_URL.split(":");
-			host = aa[1];
+			String[] parts = Const.SITE_LOCAL_URL.split(":");
+			host = parts[1];
 		} else {// 外网
 			host = Const.SITE_LOCAL_URL;
 		}
@@ -160,13 +160,13 @@ public class MCCustomWebViewClient extends WebViewClient implements
 	
 	public MCCustomWebViewClient(Context context,LoadingNoTitleView loading) {
 		this.loading = loading;
-		aa = context;
-		sp = aa.getSharedPreferences("XKZX", aa.MODE_PRIVATE);
+		this.context = context;
+		sp = context.getSharedPreferences("XKZX", Context.MODE_PRIVATE);
 		editor = sp.edit();
 		uid = Contants.DEFAULT_UID;
 		userService = new MCUserService();
 		try {
-			uid = MCSaveData.getUserInfo(Contants.UID,aa).toString();
+			uid = MCSaveData.getUserInfo(Contants.UID,context).toString();
 		} catch (Exception e) {
 		}
 		if (uid.equals(Contants.DEFAULT_UID)) {
@@ -186,8 +186,8 @@ public class MCCustomWebViewClient extends WebViewClient implements
 		};
 
 		if (Const.SITE_LOCAL_URL.contains(":")) {// 内网
-			String[] aa = Const.SITE_LOCAL_URL.split(":");
-			host = aa[1];
+			String[] parts = Const.SITE_LOCAL_URL.split(":");
+			host = parts[1];
 		} else {// 外网
 			host = Const.SITE_LOCAL_URL;
 		}
@@ -195,7 +195,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 
 	private void refreshAfterLogout() {
 		try {
-			uid = MCSaveData.getUserInfo(Contants.UID,aa).toString();
+			uid = MCSaveData.getUserInfo(Contants.UID,context).toString();
 		} catch (Exception e) {
 		}
 	}
@@ -221,11 +221,11 @@ public class MCCustomWebViewClient extends WebViewClient implements
 		// 打电话、发邮件
 		try {
 			if (URLDecoder.decode(url, "utf-8").contains("打电话")) {
-				Utils.callPhone(aa, url);
+				Utils.callPhone(context, url);
 				return true;
 			}
 			if (URLDecoder.decode(url, "utf-8").contains("发邮件")) {
-				Utils.sendEmail(aa, url);
+				Utils.sendEmail(context, url);
 				return true;
 			}
 
@@ -234,8 +234,8 @@ public class MCCustomWebViewClient extends WebViewClient implements
 			} else if (url.contains("changePasswordLogout")) { 
 				loginOut();
 			} else if (url.contains("goBack")) {
-				if(aa instanceof Activity) {
-					((Activity) aa).finish();
+				if(context instanceof Activity) {
+					((Activity) context).finish();
 				}
 			}
 			else if (url.contains("#####")) {// 用外部应用打开新的页面
@@ -249,7 +249,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 					HttpUtils.setCookies(end_url);
 					Uri uri = Uri.parse(end_url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					aa.startActivity(intent);
+					context.startActivity(intent);
 					return true;
 				} catch (UnsupportedEncodingException e) {
 					e.printStackTrace();
@@ -257,28 +257,28 @@ public class MCCustomWebViewClient extends WebViewClient implements
 			}
 
 			else if (url.contains("downloadCourse")) {// 我的下载
-				Intent intent = new Intent(aa, XLFragmentChangeActivity.class);
+				Intent intent = new Intent(context, XLFragmentChangeActivity.class);
 				intent.putExtra("type", "download");
-				aa.startActivity(intent);
+				context.startActivity(intent);
 			} else if (url.contains("tosettting")) {// 进入设置
-				Intent intent = new Intent(aa, ZQOtherSettingActivity.class);
-				aa.startActivity(intent);
+				Intent intent = new Intent(context, ZQOtherSettingActivity.class);
+				context.startActivity(intent);
 			} else if (url.contains("loginout")) {// 登出
 
 				loginOut();
 			} else if (url.contains("*****")) {
 				try {
-					String[] a = URLDecoder.decode(url, "utf-8").split(
+					String[] parts = URLDecoder.decode(url, "utf-8").split(
 							"\\*\\*\\*\\*\\*");
-					if (a.length == 3) {
-						UMWeb web = new UMWeb(a[2]);
-						web.setTitle(a[1]);// 标题
+					if (parts.length == 3) {
+						UMWeb web = new UMWeb(parts[2]);
+						web.setTitle(parts[1]);// 标题
 						web
-								.setThumb(new UMImage((Activity) aa,
+								.setThumb(new UMImage((Activity) context,
 										R.drawable.zqxh_icon_whith));// 缩略图
 						web.setDescription("中国证券业协会");// 描述
 
-						new ShareAction((Activity) aa)
+						new ShareAction((Activity) context)
 								.setDisplayList(SHARE_MEDIA.SINA,
 										SHARE_MEDIA.QQ, SHARE_MEDIA.QZONE,
 										SHARE_MEDIA.WEIXIN,
@@ -292,7 +292,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 									@Override
 									public void onResult(
 											SHARE_MEDIA share_media) {
-										MCToast.show(aa, "分享成功了！");
+										MCToast.show(context, "分享成功了！");
 									}
 
 									@Override
@@ -300,7 +300,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 											SHARE_MEDIA share_media,
 											Throwable throwable) {
 										MCToast
-												.show(aa, "分享失败了！"
+												.show(context, "分享失败了！"
 														+ throwable.getMessage());
 										Log.e("Tag", "throwable--"
 												+ throwable.toString());
@@ -309,20 +309,20 @@ public class MCCustomWebViewClient extends WebViewClient implements
 									@Override
 									public void onCancel(
 											SHARE_MEDIA share_media) {
-										MCToast.show(aa, "分享取消了！");
+										MCToast.show(context, "分享取消了！");
 									}
 								}).open();
 					}
 					return true;
 				} catch (Exception e) {
-					MCToast.show(aa, "分享数据有误");
+					MCToast.show(context, "分享数据有误");
 				}
 			} else if (url.contains("pdf") || url.endsWith(".doc") || url.endsWith(".docx")
 					|| url.endsWith(".xlsx") || url.endsWith(".xls")) {// 下载文档
 				
             if (JsPermissionUtils.needRequestPermission()) {
             
-            	JsPermission.with((Activity) aa)
+            	JsPermission.with((Activity) context)
             	// 设置请求码,以免和项目中其他请求冲突
             	.requestCode(223)
             	.permission(Manifest.permission.READ_PHONE_STATE)
@@ -347,7 +347,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
             				public void onCancel(int requestCode, String...
             					permisson) {
             					// 权限取消时调用
-         				MCToast.show(aa, "您已取消权限,请到设置中开启");
+         				MCToast.show(context, "您已取消权限,请到设置中开启");
             				}
             			})
             	// 进行请求
@@ -360,11 +360,11 @@ public class MCCustomWebViewClient extends WebViewClient implements
 
 			} else if(url.contains("&push")) {
 				if(onGoToWebViewActivity != null) {
-					onGoToWebViewActivity.goToWebViewActivity(aa,url);
+					onGoToWebViewActivity.goToWebViewActivity(context,url);
 				}else {
-					Intent intent = new Intent(aa, ZQWebViewActivity.class);
+					Intent intent = new Intent(context, ZQWebViewActivity.class);
 					intent.putExtra("link", url);
-					aa.startActivity(intent);
+					context.startActivity(intent);
 				}
 				return true;
 			}
@@ -372,7 +372,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 				if (!isSiteHost(url)) {// 打开外部网站
 					Uri uri = Uri.parse(url);
 					Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-					aa.startActivity(intent);
+					context.startActivity(intent);
 					return true;
 				} else {// 当前网站
 					view.loadUrl(url);
@@ -405,12 +405,12 @@ public class MCCustomWebViewClient extends WebViewClient implements
 			}
 			MCLog.e("filepath", filePath);
 			if (!TextUtils.isEmpty(filePath)) {
-				OpenFile.openFile(new File(filePath), aa);
+				OpenFile.openFile(new File(filePath), context);
 			} else {
 				showDownDocDialog(section);
 			} 
 		}else {
-			MCToast.show(aa, "暂无下载地址");
+			MCToast.show(context, "暂无下载地址");
 		}
 
 	}
@@ -425,7 +425,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 					public void onClick(View v) {
 						downDialog_.dismiss();
 						if (manager == null) {
-							manager = new MCDownloadManager(aa, 0);
+							manager = new MCDownloadManager(context, 0);
 						} 
 						// 设置下载地址
 						manager.setDownloadUrl(section.getSharedUrl() ,section);
@@ -442,7 +442,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 
 	public void createCommonDialog_(String title, String content, int resId) {
 		downDialog_ = new MCCommonDialog(title, content, resId);
-		FragmentTransaction ft = ((Activity) aa).getFragmentManager().beginTransaction();
+		FragmentTransaction ft = ((Activity) context).getFragmentManager().beginTransaction();
 		/* 创建并显示下载提示 */
 		downDialog_.show(ft, "下载");
 	}
@@ -461,37 +461,37 @@ public class MCCustomWebViewClient extends WebViewClient implements
 	
 	private void loginOut() {
 		if(TextUtils.isEmpty(uid) || uid.equals(Contants.DEFAULT_UID)) {
-			 MCLoginProxy.loginInstance().login(aa, this); 
+			 MCLoginProxy.loginInstance().login(context, this); 
 			return;
 		}
-		MCSaveData.clearUser(aa); 
+		MCSaveData.clearUser(context); 
 		editor.clear();
 		editor.commit();
 		Const.PASSWORD = "";
 		Const.isLogin = false;
-		String userId = MCSaveData.getUserInfo(Contants.UID,aa).toString();
-		MCSaveData.saveUserLoginId(userId, aa);
-		userService.loginOut(aa);
+		String userId = MCSaveData.getUserInfo(Contants.UID,context).toString();
+		MCSaveData.saveUserLoginId(userId, context);
+		userService.loginOut(context);
 		refreshAfterLogin();
-		ContentResolver resolver = aa.getContentResolver(); 
+		ContentResolver resolver = context.getContentResolver(); 
 		resolver.delete(DBCommon.MsgColumns.CONTENT_URI_MSG, null, null);
 		resolver.delete(DBCommon.UserColumns.CONTENT_URI_USER, null, null);		 
 		// 清空红点的提醒信息
-		MCUserDefaults.getUserDefaults(aa,Contants.FIRST_ENTER);
-		MCUserDefaults.clearDate(aa);
+		MCUserDefaults.getUserDefaults(context,Contants.FIRST_ENTER);
+		MCUserDefaults.clearDate(context);
 		if (MCManager.mUnReadMsgNum != null)
 			MCManager.mUnReadMsgNum.clear();
-		aa.sendBroadcast(new Intent(Contants.USER_LOGOUT_ACTION));		
-		if(aa instanceof Activity) { 
-			((Activity) aa).finish();
+		context.sendBroadcast(new Intent(Contants.USER_LOGOUT_ACTION));		
+		if(context instanceof Activity) { 
+			((Activity) context).finish();
 		}
 		ActivityManager.getInstance().killAll();
-		MCLoginProxy.loginInstance().login(aa, this);
+		MCLoginProxy.loginInstance().login(context, this);
 	}
 
 	private void refreshAfterLogin() {
 		try {
-			uid = MCSaveData.getUserInfo(Contants.UID,aa).toString();
+			uid = MCSaveData.getUserInfo(Contants.UID,context).toString();
 		} catch (Exception e) { 
 			uid = Contants.DEFAULT_UID;
 		}
@@ -552,7 +552,7 @@ public class MCCustomWebViewClient extends WebViewClient implements
 				HttpUtils.setCookies(end_url);
 				Uri uri = Uri.parse(end_url);
 				Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-				aa.startActivity(intent);
+				context.startActivity(intent);
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -568,8 +568,8 @@ public class MCCustomWebViewClient extends WebViewClient implements
 	public void createCommonDialog(String title, String content,
 			int resId) {
 		downDialog = new MCCommonDialog(title, content, resId);
-		if (aa instanceof Activity) {
-			FragmentTransaction ft = ((Activity) aa).getFragmentManager().beginTransaction();
+		if (context instanceof Activity) {
+			FragmentTransaction ft = ((Activity) context).getFragmentManager().beginTransaction();
 			/* 创建并显示下载提示 */
 			downDialog.show(ft, "下载");
 		}
@@ -590,34 +590,34 @@ public class MCCustomWebViewClient extends WebViewClient implements
 		Log.d("UMHybrid", "shouldOverrideUrlLoading url:" + url);
 		try {
 			String decodedURL = URLDecoder.decode(url, "UTF-8");
-			UMHybrid.getInstance(aa).execute(decodedURL, view);
+			UMHybrid.getInstance(context).execute(decodedURL, view);
 
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 
 		if(url.contains("/mobile/learn_toDoHomeWork.action")){ // 内容页
-			YouMengUtils.onEvent(aa, "study_online_content");
+			YouMengUtils.onEvent(context, "study_online_content");
 		}else if(url.contains("/mobile/learn_saveHomeworkHistory.action")){ // 提交页
-			YouMengUtils.onEvent(aa, "study_online_commit");
+			YouMengUtils.onEvent(context, "study_online_commit");
 		}else if(url.contains("/mobile/test_testPaper.action")){
-			YouMengUtils.onEvent(aa, "test_online_content");
+			YouMengUtils.onEvent(context, "test_online_content");
 		}else if(url.contains("/mobile/test_saveTest.action")){
-			YouMengUtils.onEvent(aa, "test_online_commit");
+			YouMengUtils.onEvent(context, "test_online_commit");
 		}else if(url.contains("/mobile/learn_answerDetial.action")){ // 答疑内容
-			YouMengUtils.onEvent(aa, "answer_online_content");
+			YouMengUtils.onEvent(context, "answer_online_content");
 		}else if(url.contains("/mobile/learn_addQuestion.action")){ // 答疑提交
-			YouMengUtils.onEvent(aa, "answer_online_commit");
+			YouMengUtils.onEvent(context, "answer_online_commit");
 		}else if(url.contains("/mobile/learn_addQuestion.action")){
-			YouMengUtils.onEvent(aa, "friend_trends_list");
+			YouMengUtils.onEvent(context, "friend_trends_list");
 		}else if(url.contains("/mobile/myself_addStatus.action")){
-			YouMengUtils.onEvent(aa, "friend_trends_write");
+			YouMengUtils.onEvent(context, "friend_trends_write");
 		}else if(url.contains("")){
-			YouMengUtils.onEvent(aa, "friend_trends_write");
+			YouMengUtils.onEvent(context, "friend_trends_write");
 		}else if(url.contains("/mobile/myself_integralDetial.action")){ // 签到
-			YouMengUtils.onEvent(aa, "mine_point_sign_in");
+			YouMengUtils.onEvent(context, "mine_point_sign_in");
 		}else if(url.contains("/mobile/myself_integralDetial.action")){ // 用户反馈
-			YouMengUtils.onEvent(aa, "setting_opinion_commit");
+			YouMengUtils.onEvent(context, "setting_opinion_commit");
 		}
 	}
 	
