@@ -553,7 +553,6 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
             level_3_line.setLayoutParams(params);
 
             if (!isComplete) {
-                final TextView tv_num1 = tv_num;
                 level_2_View.setOnClickListener(new MyOnClickListener(iopt) {
                     @Override
                     public void onClick(View v) {
@@ -567,16 +566,15 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
                         if (mcQuesModel.type.equalsIgnoreCase("danxuan") || mcQuesModel.type.equalsIgnoreCase("panduan")) {
                             // 重置所有的状态
                             for (int i = 0; i < mcQuesModel.options.size(); i++) {
-                                int botw = getPosition();// 当前点击的position
                                 if (getPosition() == i) {
                                     if (ansOption.isCheck) {
                                         ansOption.isCheck = false;
-                                        tv_num1.setTextColor(themeColor);
-                                        tv_num1.setBackgroundResource(R.drawable.test_radio_w);
+                                        tv_num.setTextColor(themeColor);
+                                        tv_num.setBackgroundResource(R.drawable.test_radio_w);
                                     } else {
                                         ansOption.isCheck = true;
-                                        tv_num1.setTextColor(Color.parseColor("#ffffff"));
-                                        tv_num1.setBackgroundResource(R.drawable.test_radio_g);
+                                        tv_num.setTextColor(Color.parseColor("#ffffff"));
+                                        tv_num.setBackgroundResource(R.drawable.test_radio_g);
                                     }
                                 } else {
                                     TextView findViewWithTag = (TextView) level_root_View.findViewWithTag(mcQuesModel.options.get(i).hashCode());
@@ -588,22 +586,21 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
                         } else if (mcQuesModel.type.equalsIgnoreCase("duoxuan")) {
                             if (ansOption.isCheck) {
                                 ansOption.isCheck = false;
-                                tv_num1.setTextColor(themeColor);
-                                tv_num1.setBackgroundResource(R.drawable.test_choice_w);
+                                tv_num.setTextColor(themeColor);
+                                tv_num.setBackgroundResource(R.drawable.test_choice_w);
                             } else {
                                 ansOption.isCheck = true;
-                                tv_num1.setTextColor(Color.parseColor("#ffffff"));
-                                tv_num1.setBackgroundResource(R.drawable.test_choice_g);
+                                tv_num.setTextColor(Color.parseColor("#ffffff"));
+                                tv_num.setBackgroundResource(R.drawable.test_choice_g);
                             }
                         }
                     }
                 });
             } else {
-                AnsOption ansOption1 = ansOption;
                 String userAnswer = mcQuesModel.getUserAnswer();
                 // An option counts as chosen when its id appears anywhere in the stored answer
                 // string. For example, "AC" marks both A and C.
-                if (!TextUtils.isEmpty(userAnswer) && userAnswer.contains(ansOption1.id)) {
+                if (!TextUtils.isEmpty(userAnswer) && userAnswer.contains(ansOption.id)) {
                     tv_num.setTextColor(Color.parseColor("#FFFFFF"));
                     if (mcQuesModel.type.equalsIgnoreCase("danxuan") || mcQuesModel.type.equalsIgnoreCase("panduan")) {
                         tv_num.setBackgroundResource(R.drawable.test_radio_g);
