@@ -332,16 +332,16 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
                 }
             } else if (mcQuesModel.type.equalsIgnoreCase("panduan")) {
                 if (testInfo.statisticInfo.containsKey("PANDUAN")) {
-                    MCTestStatisticInfo danxuan = testInfo.statisticInfo.get("PANDUAN");
-                    if (danxuan.count > 0) {
-                        tv_title.setText("判断题 ( 共" + danxuan.count + "题,每题" + danxuan.score + "分 ) ");
+                    MCTestStatisticInfo panduan = testInfo.statisticInfo.get("PANDUAN");
+                    if (panduan.count > 0) {
+                        tv_title.setText("判断题 ( 共" + panduan.count + "题,每题" + panduan.score + "分 ) ");
                     }
                 }
             } else if (mcQuesModel.type.equalsIgnoreCase("duoxuan")) {
                 if (testInfo.statisticInfo.containsKey("DUOXUAN")) {
-                    MCTestStatisticInfo danxuan = testInfo.statisticInfo.get("DUOXUAN");
-                    if (danxuan.count > 0) {
-                        tv_title.setText("多选题 ( 共" + danxuan.count + "题,每题" + danxuan.score + "分 ) ");
+                    MCTestStatisticInfo duoxuan = testInfo.statisticInfo.get("DUOXUAN");
+                    if (duoxuan.count > 0) {
+                        tv_title.setText("多选题 ( 共" + duoxuan.count + "题,每题" + duoxuan.score + "分 ) ");
                     }
                 }
             }
@@ -577,9 +577,9 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
                                         tv_num.setBackgroundResource(R.drawable.test_radio_g);
                                     }
                                 } else {
-                                    TextView findViewWithTag = (TextView) level_root_View.findViewWithTag(mcQuesModel.options.get(i).hashCode());
-                                    findViewWithTag.setTextColor(themeColor);
-                                    findViewWithTag.setBackgroundResource(R.drawable.test_radio_w);
+                                    TextView tv_other_num = (TextView) level_root_View.findViewWithTag(mcQuesModel.options.get(i).hashCode());
+                                    tv_other_num.setTextColor(themeColor);
+                                    tv_other_num.setBackgroundResource(R.drawable.test_radio_w);
                                     mcQuesModel.options.get(i).isCheck = false;
                                 }
                             }
