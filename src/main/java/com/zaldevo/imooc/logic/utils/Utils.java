@@ -15,9 +15,9 @@ import java.util.List;
 
 public class Utils {
 	
-	public static int stringToInt(String paramString) {
+	public static int stringToInt(String value) {
 		try {
-			return Integer.parseInt(paramString);
+			return Integer.parseInt(value);
 		} catch (NumberFormatException e) {
 			e.printStackTrace();
 			return 0;
@@ -92,10 +92,10 @@ public class Utils {
 			MCUserModel userModel) {
 	}
 
-	public static long stringToLong(String paramString) {
+	public static long stringToLong(String value) {
 		try {
-			return Long.valueOf(paramString).longValue();
-		} catch (NumberFormatException localNumberFormatException) {
+			return Long.valueOf(value).longValue();
+		} catch (NumberFormatException e) {
 		}
 		return 0;
 	}

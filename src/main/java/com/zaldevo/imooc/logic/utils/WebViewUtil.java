@@ -88,8 +88,8 @@ public class WebViewUtil {
 			String substring = null;
 			try {
 				clean = hc.clean(new ByteArrayInputStream(keyword.getBytes("UTF-8")));
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			String doc = hc.getInnerHtml(clean);
 			String tmp = "<body onload=\"resizePic();\" style=\"font-size:18px;word-break:break-all;line-height:100%;margin:0;\">";
@@ -134,8 +134,8 @@ public class WebViewUtil {
 			String substring = null;
 			try {
 				clean = hc.clean(new ByteArrayInputStream(keyword.getBytes("UTF-8")));
-			} catch (Exception e2) {
-				e2.printStackTrace();
+			} catch (Exception e) {
+				e.printStackTrace();
 			}
 			String doc = hc.getInnerHtml(clean);
 			String tmp = "<body onload=\"resizePic();\" style=\"background-color:#f0f0f0;font-size:18px;word-break:break-all;line-height:150%\">";
@@ -228,7 +228,7 @@ public class WebViewUtil {
 			try {
 				Method method = WebView.class.getMethod("onPause");
 				method.invoke(webView);
-			} catch (Exception e1) {
+			} catch (Exception e) {
 			}
 			webView.removeAllViews();
 			webView.destroy();
