@@ -154,11 +154,11 @@ public class MCSectionModel extends MCDataModel implements Serializable {
     }
 
     /**
-	 * @param courseTime
+	 * @param seekTime
 	 *            the seekTime to set
 	 */
-	public void setSeekTime(String courseTime) {
-		this.seekTime = courseTime;
+	public void setSeekTime(String seekTime) {
+		this.seekTime = seekTime;
 	}
 
 	/**

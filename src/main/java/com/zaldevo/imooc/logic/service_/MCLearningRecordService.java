@@ -66,15 +66,15 @@ public class MCLearningRecordService extends MCBaseService implements MCLearning
 	@Override
 	public void saveTimeRecord(String resourceId, String itemId, String studyTime, String resourceTotalTime,
 			MCMediaType mediaType, final MCAnalyzeBackBlock resultBack, Context context) {
-		long l = 0;
+		long seconds = 0;
 		try {
-			l = Long.valueOf(studyTime);
+			seconds = Long.valueOf(studyTime);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
 		// Only a parsed value from 1 to 600 is sent. A null or non-numeric studyTime is caught
-		// above and leaves l at 0; such a time is answered as empty without a request.
-		if (l == 0 || l > 600) {
+		// above and leaves seconds at 0; such a time is answered as empty without a request.
+		if (seconds == 0 || seconds > 600) {
 			if (resultBack != null)
 				resultBack.OnAnalyzeBackBlock(MCServiceResult.resultWithData(MCResultCode.MC_RESULT_CODE_EMPTY, "学习时长无效"), new ArrayList());
 			return;

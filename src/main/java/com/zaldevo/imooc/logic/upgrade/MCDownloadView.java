@@ -319,12 +319,12 @@ public class MCDownloadView implements ProgressChangeListener,
 		}
 	}
 
-	private String percent(double p1, double p2) {
+	private String percent(double count, double total) {
 		String str;
-		double p3 = p1 / p2;
+		double ratio = count / total;
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(2);
-		str = nf.format(p3);
+		str = nf.format(ratio);
 		return str;
 	}
 

@@ -47,11 +47,11 @@ public class OpenOtherUrlActivity extends MCBaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_webview_pictxt);
 		url = this.getIntent().getStringExtra("url");
-		// Order matters: initView finds the views that initData and initEntve use, and initData
+		// Order matters: initView finds the views that initData and initEvent use, and initData
 		// sets imm, which onKeyDown needs.
 		initView();
 		initData();
-		initEntve();
+		initEvent();
 	}
 
 	@Override
@@ -75,7 +75,7 @@ public class OpenOtherUrlActivity extends MCBaseActivity {
 	/**
 	 * 点击事件
 	 */
-	private void initEntve() {
+	private void initEvent() {
 		iv_Back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {

@@ -43,18 +43,18 @@ public class TimeFormatUtils {
           long ret=0; 
           // "1:02:03" gives 3723, "2:03" gives 123, and "45" gives 45. Parts after the third are
           // ignored, and a non-numeric part throws NumberFormatException.
-          String[] my=HHMMSS.split(":"); 
+          String[] parts=HHMMSS.split(":"); 
           //时 
-       if(my.length>2){ 
-          ret=Integer.parseInt(my[0])*3600+Integer.parseInt(my[1])*60+Integer.parseInt(my[2]); 
+       if(parts.length>2){ 
+          ret=Integer.parseInt(parts[0])*3600+Integer.parseInt(parts[1])*60+Integer.parseInt(parts[2]); 
        } 
        //时分 
-       else if(my.length>1){ 
-         ret=Integer.parseInt(my[0])*60+Integer.parseInt(my[1]);
+       else if(parts.length>1){ 
+         ret=Integer.parseInt(parts[0])*60+Integer.parseInt(parts[1]);
       } 
       //秒   
       else{ 
-         ret=Integer.parseInt(my[0]); 
+         ret=Integer.parseInt(parts[0]); 
       } 
 
       return ret; 
