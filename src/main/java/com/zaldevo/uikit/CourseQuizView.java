@@ -105,12 +105,12 @@ public class CourseQuizView extends FrameLayout {
             if (type.equals("0")) {
                 RadioButton rb = new RadioButton(context);
                 rb.setText("" + questionInfo.getItemList().get(i).getIndex() + " " + questionInfo.getItemList().get(i).getContent());
-                Drawable drawable1 = context.getResources().getDrawable(R.drawable.selector_quiz_cb);
+                Drawable drawable = context.getResources().getDrawable(R.drawable.selector_quiz_cb);
                 // setCompoundDrawables draws nothing unless bounds are set, so the drawable's own
                 // minimum size is applied here.
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 rb.setCompoundDrawablePadding(26);
-                rb.setCompoundDrawables(drawable1, null, null, drawable1);
+                rb.setCompoundDrawables(drawable, null, null, drawable);
                 rb.setTextSize(16);
                 rb.setGravity(Gravity.TOP);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -121,10 +121,10 @@ public class CourseQuizView extends FrameLayout {
             } else {
                 CheckBox cb = new CheckBox(context);
                 cb.setText("" + questionInfo.getItemList().get(i).getIndex() + " " + questionInfo.getItemList().get(i).getContent());
-                Drawable drawable1 = context.getResources().getDrawable(R.drawable.selector_quiz_cb);
-                drawable1.setBounds(0, 0, drawable1.getMinimumWidth(), drawable1.getMinimumHeight());
+                Drawable drawable = context.getResources().getDrawable(R.drawable.selector_quiz_cb);
+                drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                 cb.setCompoundDrawablePadding(26);
-                cb.setCompoundDrawables(drawable1, null, null, drawable1);
+                cb.setCompoundDrawables(drawable, null, null, drawable);
                 cb.setTextSize(16);
                 cb.setGravity(Gravity.TOP);
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
