@@ -37,7 +37,7 @@ public class MyProgressDialog {
 	 */
 	public static void show() {
 		try{
-		hud.show();;
+		hud.show();
 		}catch(Exception e){
 		    Log.e("hud",e.toString());
 

@@ -173,10 +173,9 @@ public class CourseQuizView extends FrameLayout {
                         rg_quize.getChildAt(i).setClickable(false);
                     }
                 } else {
-                    int cur = rg_quize.getChildCount();
                     // Only an empty option list stops grading here. With nothing checked, an empty
                     // string is compared against the answer.
-                    if (cur == 0) {
+                    if (rg_quize.getChildCount() == 0) {
                         return;
                     }
                     // Indexes of checked items are appended in list order with no separator.
@@ -188,7 +187,7 @@ public class CourseQuizView extends FrameLayout {
                             stringBuffer.append(questionInfo.getItemList().get(i).getIndex());
                         }
                     }
-                    if (stringBuffer.toString().equals(questionInfo.getAnswer().toString())) {
+                    if (stringBuffer.toString().equals(questionInfo.getAnswer())) {
                         iv_quiz_result.setVisibility(View.VISIBLE);
                         iv_quiz_result.setImageResource(R.drawable.int_lab_right);
                         bt_quiz_to_study.setVisibility(View.VISIBLE);

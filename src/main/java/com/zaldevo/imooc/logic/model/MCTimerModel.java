@@ -68,7 +68,7 @@ public class MCTimerModel {
             return ((JalnorioMediaPlayer) player).getDuration();
         }
         if (player instanceof VideoView){
-            return (long)((VideoView)player).getDuration();
+            return ((VideoView)player).getDuration();
         }
         if (player instanceof JalnorioMediaPlayerView){
             return ((JalnorioMediaPlayerView)player).getDuration();
@@ -86,7 +86,7 @@ public class MCTimerModel {
             return ((JalnorioMediaPlayer) player).getCurrentPosition();
         }
         if (player instanceof VideoView){
-            return (long)((VideoView)player).getCurrentPosition();
+            return ((VideoView)player).getCurrentPosition();
         }
         if (player instanceof JalnorioMediaPlayerView){
             return ((JalnorioMediaPlayerView)player).getCurrentPosition();

@@ -320,12 +320,10 @@ public class MCDownloadView implements ProgressChangeListener,
 	}
 
 	private String percent(double count, double total) {
-		String str;
 		double ratio = count / total;
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(2);
-		str = nf.format(ratio);
-		return str;
+		return nf.format(ratio);
 	}
 
 	protected void showDialog(MCUpgradeType type, Handler handler) {

@@ -311,8 +311,7 @@ public class WebViewUtil {
 		sb.append("          }                                                     ");
 		sb.append("  \t}                                                          ");
 		sb.append("  </script>   </html>                                                  ");
-		String string = header + keyword + sb.toString();
-		return string;
+		return header + keyword + sb.toString();
 	}
 	
 }

@@ -183,7 +183,6 @@ public class CourseEvaluationFragment extends MCBaseFragment implements XListVie
 	}
 
 	public void setVisible(boolean isVisible) {
-		int resId = R.string.course_details_page_name;
 		this.isVisible = isVisible;
 		if (this.getActivity() != null && this.isAdded()) {
 		}

@@ -70,7 +70,7 @@ public class MCSFPListActivity extends MCBaseActivity implements AdapterView.OnI
 	private void initAdapter() {
 		adapter=new QuickAdapter(this,R.layout.sfp_list_item) {
 			protected void convert(BaseAdapterHelper helper, SFPItemModel objModel) {
-				TextView title=(TextView)helper.getView(R.id.title_name);
+				TextView title=helper.getView(R.id.title_name);
 				title.setText(objModel.itemTitle);
 			}
 			@Override

@@ -61,8 +61,7 @@ public class BaseTitleView extends RelativeLayout {
 				// The back button finishes only when the context is an Activity itself; with any
 				// other context the click does nothing.
 				if (context instanceof Activity) {
-					Activity temp = (Activity) context;
-					temp.finish();
+					((Activity) context).finish();
 				}
 			}
 		});
