@@ -42,7 +42,7 @@ public class CourseEvaluationFragment extends MCBaseFragment implements XListVie
 	private List<ZQEvaluationModel> list=new ArrayList<ZQEvaluationModel>();
 	private XListView lv_comment_content;
 	private TextView tv_no_comment;
-	private int pageSize=10,page=1;
+	private int pageSize=Const.PAGESIZE,page=1;
 	/**
 	 * The kind of the latest request. Each request's callback keeps its own copy, which tells it
 	 * which indicator to stop and whether the new page replaces the rows or is appended to them.
