@@ -319,13 +319,11 @@ public class MCDownloadView implements ProgressChangeListener,
 		}
 	}
 
-	private String percent(double p1, double p2) {
-		String str;
-		double p3 = p1 / p2;
+	private String percent(double count, double total) {
+		double ratio = count / total;
 		NumberFormat nf = NumberFormat.getPercentInstance();
 		nf.setMinimumFractionDigits(2);
-		str = nf.format(p3);
-		return str;
+		return nf.format(ratio);
 	}
 
 	protected void showDialog(MCUpgradeType type, Handler handler) {

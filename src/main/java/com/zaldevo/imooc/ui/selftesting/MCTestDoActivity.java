@@ -332,16 +332,16 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
                 }
             } else if (mcQuesModel.type.equalsIgnoreCase("panduan")) {
                 if (testInfo.statisticInfo.containsKey("PANDUAN")) {
-                    MCTestStatisticInfo danxuan = testInfo.statisticInfo.get("PANDUAN");
-                    if (danxuan.count > 0) {
-                        tv_title.setText("判断题 ( 共" + danxuan.count + "题,每题" + danxuan.score + "分 ) ");
+                    MCTestStatisticInfo panduan = testInfo.statisticInfo.get("PANDUAN");
+                    if (panduan.count > 0) {
+                        tv_title.setText("判断题 ( 共" + panduan.count + "题,每题" + panduan.score + "分 ) ");
                     }
                 }
             } else if (mcQuesModel.type.equalsIgnoreCase("duoxuan")) {
                 if (testInfo.statisticInfo.containsKey("DUOXUAN")) {
-                    MCTestStatisticInfo danxuan = testInfo.statisticInfo.get("DUOXUAN");
-                    if (danxuan.count > 0) {
-                        tv_title.setText("多选题 ( 共" + danxuan.count + "题,每题" + danxuan.score + "分 ) ");
+                    MCTestStatisticInfo duoxuan = testInfo.statisticInfo.get("DUOXUAN");
+                    if (duoxuan.count > 0) {
+                        tv_title.setText("多选题 ( 共" + duoxuan.count + "题,每题" + duoxuan.score + "分 ) ");
                     }
                 }
             }
@@ -553,7 +553,6 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
             level_3_line.setLayoutParams(params);
 
             if (!isComplete) {
-                final TextView tv_num1 = tv_num;
                 level_2_View.setOnClickListener(new MyOnClickListener(iopt) {
                     @Override
                     public void onClick(View v) {
@@ -567,43 +566,41 @@ public class MCTestDoActivity extends MCBaseActivity implements View.OnClickList
                         if (mcQuesModel.type.equalsIgnoreCase("danxuan") || mcQuesModel.type.equalsIgnoreCase("panduan")) {
                             // 重置所有的状态
                             for (int i = 0; i < mcQuesModel.options.size(); i++) {
-                                int botw = getPosition();// 当前点击的position
                                 if (getPosition() == i) {
                                     if (ansOption.isCheck) {
                                         ansOption.isCheck = false;
-                                        tv_num1.setTextColor(themeColor);
-                                        tv_num1.setBackgroundResource(R.drawable.test_radio_w);
+                                        tv_num.setTextColor(themeColor);
+                                        tv_num.setBackgroundResource(R.drawable.test_radio_w);
                                     } else {
                                         ansOption.isCheck = true;
-                                        tv_num1.setTextColor(Color.parseColor("#ffffff"));
-                                        tv_num1.setBackgroundResource(R.drawable.test_radio_g);
+                                        tv_num.setTextColor(Color.parseColor("#ffffff"));
+                                        tv_num.setBackgroundResource(R.drawable.test_radio_g);
                                     }
                                 } else {
-                                    TextView findViewWithTag = (TextView) level_root_View.findViewWithTag(mcQuesModel.options.get(i).hashCode());
-                                    findViewWithTag.setTextColor(themeColor);
-                                    findViewWithTag.setBackgroundResource(R.drawable.test_radio_w);
+                                    TextView tv_other_num = (TextView) level_root_View.findViewWithTag(mcQuesModel.options.get(i).hashCode());
+                                    tv_other_num.setTextColor(themeColor);
+                                    tv_other_num.setBackgroundResource(R.drawable.test_radio_w);
                                     mcQuesModel.options.get(i).isCheck = false;
                                 }
                             }
                         } else if (mcQuesModel.type.equalsIgnoreCase("duoxuan")) {
                             if (ansOption.isCheck) {
                                 ansOption.isCheck = false;
-                                tv_num1.setTextColor(themeColor);
-                                tv_num1.setBackgroundResource(R.drawable.test_choice_w);
+                                tv_num.setTextColor(themeColor);
+                                tv_num.setBackgroundResource(R.drawable.test_choice_w);
                             } else {
                                 ansOption.isCheck = true;
-                                tv_num1.setTextColor(Color.parseColor("#ffffff"));
-                                tv_num1.setBackgroundResource(R.drawable.test_choice_g);
+                                tv_num.setTextColor(Color.parseColor("#ffffff"));
+                                tv_num.setBackgroundResource(R.drawable.test_choice_g);
                             }
                         }
                     }
                 });
             } else {
-                AnsOption ansOption1 = ansOption;
                 String userAnswer = mcQuesModel.getUserAnswer();
                 // An option counts as chosen when its id appears anywhere in the stored answer
                 // string. For example, "AC" marks both A and C.
-                if (!TextUtils.isEmpty(userAnswer) && userAnswer.contains(ansOption1.id)) {
+                if (!TextUtils.isEmpty(userAnswer) && userAnswer.contains(ansOption.id)) {
                     tv_num.setTextColor(Color.parseColor("#FFFFFF"));
                     if (mcQuesModel.type.equalsIgnoreCase("danxuan") || mcQuesModel.type.equalsIgnoreCase("panduan")) {
                         tv_num.setBackgroundResource(R.drawable.test_radio_g);
